@@ -1,0 +1,38 @@
+package com.developer.mano.manoapps.adapters;
+
+import android.content.Context;
+
+import com.developer.mano.manoapps.TabImages;
+import com.developer.mano.manoapps.TabVideos;
+
+public final class MainPagerAdapter extends androidx.f.a.m {
+    private Context context;
+     int tabCount;
+
+
+    public MainPagerAdapter(Context context, androidx.f.a.i fm, int tabCount)
+    {
+        super(fm);
+        this.context = context;
+        this.tabCount = tabCount;
+    }
+
+    @Override
+    public final androidx.f.a.d a(int position) {
+        // Only positions 0 and 1 yield a page, and any other position returns null, so tabCount
+        // must be at most 2.
+        switch (position) {
+            case 0:
+                return new TabImages();
+            case 1:
+                return new TabVideos();
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public final int b() {
+        return tabCount;
+    }
+}

@@ -1,0 +1,123 @@
+package com.developer.mano.manoapps;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.c;
+
+import com.developer.mano.manoapps.Acitivities.StatusSetting;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Shows one saved image from the StatusFiles folder, named by the savedname extra, with delete and
+ * share actions.
+ */
+public class showsavedSingleimage extends c {
+    Uri imageUri;
+    ImageView imageView;
+    Bitmap bitmap;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_showsaved_singleimage);
+        imageView=(ImageView)findViewById(R.id.imageViewsingleimage);
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+        BottomNavigationView bottomNavigationView;
+        c().a().a("Preview Image");
+        c().a().a(true);
+
+
+        Intent intent=getIntent();
+        // The starting intent must carry a savedname extra.
+        String savedname=getIntent().getExtras().getString("savedname");
+        File dir=new File("/storage/emulated/0/StatusFiles");
+        File xfile=new File(dir,savedname);
+        // When the file is missing, imageUri stays null.
+        if (xfile.exists()){
+            File image=new File(xfile.getAbsolutePath());
+            imageUri=Uri.fromFile(image);
+        }
+
+
+        try {
+            bitmap=MediaStore.Images.Media.getBitmap(getContentResolver(),imageUri);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        imageView.setImageBitmap(bitmap);
+
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
+        // The tab is selected before the listener is attached, so this does not trigger
+        // navigation.
+        bottomNavigationView.setSelectedItemId(R.id.status_downloads);
+        // Each tab opens its screen and increments MainActivity.launchCount. Unknown items return
+        // true without navigating.
+        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.b() {
+
+            @Override
+            public boolean a(MenuItem menuItem) {
+                Intent intent = null;
+                switch (menuItem.getItemId()) {
+                    case R.id.status_downloader:
+                        intent = new Intent(showsavedSingleimage.this, MainActivity.class);
+                        break;
+                    case R.id.status_downloads:
+                        intent = new Intent(showsavedSingleimage.this, ActivitySavedTabs.class);
+                        break;
+                    case R.id.status_setting:
+                        intent = new Intent(showsavedSingleimage.this, StatusSetting.class);
+                        break;
+                    default:
+                        return true;
+                }
+
+                startActivity(intent);
+                MainActivity.launchCount++;
+                return true;
+            }
+        });//setting onselectedItem Listener to the Listener
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater=new MenuInflater(this);
+        menuInflater.inflate(R.menu.showsinglesaved,menu);
+        return true;
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+       int id= item.getItemId();
+       if (id==R.id.deleteitem){
+           // The result of the delete is ignored. The screen then returns to the saved list and
+           // closes.
+           File filetodelete=new File(imageUri.getPath());
+           filetodelete.delete();
+           Intent intent=new Intent(showsavedSingleimage.this,ActivitySavedTabs.class);
+           startActivity(intent);
+           finish();
+           return true;
+       }
+       else if (id==R.id.shareitem) {
+           Intent shareintent = new Intent();
+           shareintent.setAction(Intent.ACTION_SEND);
+           shareintent.putExtra(Intent.EXTRA_STREAM, imageUri);
+           shareintent.setType("image/*");
+           startActivity(Intent.createChooser(shareintent, "Sharing Image"));
+           return true;
+       }
+        return super.onOptionsItemSelected(item);
+    }
+}

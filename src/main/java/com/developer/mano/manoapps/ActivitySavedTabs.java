@@ -51,7 +51,7 @@ public class ActivitySavedTabs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved_tabs);
 
-        c().a().b();
+        getSupportActionBar().hide();
 
         // Assigning ID's to tabLayout and viewPager.
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
@@ -69,7 +69,7 @@ public class ActivitySavedTabs extends AppCompatActivity {
                     s = "Videos";
                     break;
             }
-            tabLayout.a(tabLayout.a().a(s));
+            tabLayout.addTab(tabLayout.newTab().setText(s));
         }
 
         // Tabs fill the available width.
@@ -107,33 +107,41 @@ public class ActivitySavedTabs extends AppCompatActivity {
         });
 
         // The page count is read from the tab count, so both tabs must be added before this line.
-        SavedPagerAdapter savedPagerAdapter = new SavedPagerAdapter(this,ActivitySavedTabs.this.f(), tabLayout.getTabCount());
+        SavedPagerAdapter savedPagerAdapter = new SavedPagerAdapter(this,ActivitySavedTabs.this.getSupportFragmentManager(), tabLayout.getTabCount());
 
         viewPager.setAdapter(savedPagerAdapter);
 
         // Keeping tabs and pages in sync
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Changing tabs ends any selection in progress on either tab and clears its items
                 // before the page changes.
                 if (TabSavedImages.selectionMode) {
                     TabSavedImages.selectionMode = false;
-                    TabSavedImages.savedImages.clear();
+                    TabSavedImages.pendingImages.clear();
                     TabSavedImages.actionMode.finish();
                     TabSavedImages.selectedImages.clear();
                     TabSavedImages.refreshAdapter();
                 }
                 if (TabSavedVideos.selectionMode) {
                     TabSavedVideos.selectionMode = false;
-                    TabSavedVideos.savedVideos.clear();
+                    TabSavedVideos.pendingVideos.clear();
                     TabSavedVideos.actionMode.finish();
                     TabSavedVideos.selectedVideos.clear();
                     TabSavedVideos.refreshAdapter();
                 }
-                viewPager.setCurrentItem(tab.e);
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.developer.mano.manoapps.Acitivities.StatusSetting;
 import com.developer.mano.manoapps.adapters.MainPagerAdapter;
 import com.developer.mano.manoapps.adapters.StatusAdapter;
-import com.developer.mano.manoapps.models.MediaItem;
+import com.developer.mano.manoapps.model.MediaItem;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -83,9 +83,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        c().a().a("Main");
-        c().a().a(false);
-        c().a().b();
+        getSupportActionBar().setTitle("Main");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().hide();
         bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
 
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
 
         mediaItems = new ArrayList<>();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -148,21 +148,21 @@ public class MainActivity extends AppCompatActivity {
                     s = "Videos";
                     break;
             }
-            tabLayout.a(tabLayout.a().a(s));
+            tabLayout.addTab(tabLayout.newTab().setText(s));
         }
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
         // The page count is read from the tab count, so the tabs must be added first.
-        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(MainActivity.this, f(), tabLayout.getTabCount());
+        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(MainActivity.this, getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(mainPagerAdapter);
 
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // Changing tabs ends any selection in progress on either tab and clears its items
                 // before the page changes.
@@ -175,12 +175,20 @@ public class MainActivity extends AppCompatActivity {
                 }
                 if (TabVideos.selectionMode) {
                     TabVideos.selectionMode = false;
-                    TabVideos.selectedVideos.clear();
+                    TabVideos.selectedItems.clear();
                     TabVideos.actionMode.finish();
-                    TabVideos.pendingVideos.clear();
+                    TabVideos.backupList.clear();
                     TabVideos.refreshAdapter();
                 }
-                viewPager.setCurrentItem(tab.e);
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -201,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
         if (listPermissionsNeeded.isEmpty()) {
             return true;
         }
-        ActivityCompat.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]));
+        ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 10);
         return false;
 
     }

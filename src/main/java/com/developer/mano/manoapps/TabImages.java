@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -90,7 +91,7 @@ public class TabImages extends Fragment {
 
     @Nullable
     @Override
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_tab_images, container, false);
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         progressBar = rootView.findViewById(R.id.progress_bar);
@@ -107,7 +108,7 @@ public class TabImages extends Fragment {
         selectedImages = new ArrayList<>();
         pendingImages = new ArrayList<>();
         recyclerView = rootView.findViewById(R.id.recyclertabimage);
-        gridLayoutManager = new GridLayoutManager();
+        gridLayoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -117,9 +118,9 @@ public class TabImages extends Fragment {
                 super.onScrolled(recyclerview, dx, dy);
                 // Only downward scrolls start a page load, and only while hasMorePages holds.
                 if (dy > 0) {
-                    firstVisibleItem = gridLayoutManager.o();
-                    totalItemCount = gridLayoutManager.u();
-                    visibleItemCount = gridLayoutManager.k();
+                    firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = gridLayoutManager.getItemCount();
+                    visibleItemCount = gridLayoutManager.getChildCount();
                     if (hasMorePages) {
                         if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
                             PageLoaderTask pageLoaderTask = new PageLoaderTask();
@@ -307,8 +308,8 @@ public class TabImages extends Fragment {
             }
         }
         if (!permissionsToGrant.isEmpty()) {
-            ActivityCompat.a(getActivity(), permissionsToGrant
-                    .toArray(new String[permissionsToGrant.size()]));
+            ActivityCompat.requestPermissions(getActivity(), permissionsToGrant
+                    .toArray(new String[permissionsToGrant.size()]), 10);
             return false;
         }
         return true;

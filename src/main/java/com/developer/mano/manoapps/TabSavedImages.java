@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.view.ActionMode;
@@ -16,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,10 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab listing image files under external storage plus the suffix from m(). State is static so the
- * static selectAll and refreshAdapter can reach it, and each call to a() replaces the lists.
+ * Tab listing image files under external storage plus getString(R.string.status_dir). State is static so the
+ * static selectAll and refreshAdapter can reach it, and each call to onCreateView replaces the lists.
  */
-public class TabSavedImages extends d {
+public class TabSavedImages extends Fragment {
     File imageDir;
     public static SavedImagesAdapter imageAdapter;
      public static List<MediaItem> pendingImages,selectedImages,images;
@@ -53,13 +54,13 @@ public class TabSavedImages extends d {
     int initialCount = 25;
     Activity activity;
     /**
-     * Needs a() to have built the adapter first. Afterwards the adapter holds the whole images
+     * Needs onCreateView to have built the adapter first. Afterwards the adapter holds the whole images
      * list, not only the pages loaded so far.
      */
     public static void refreshAdapter() {
         imageAdapter.items = images;
         imageAdapter.selected = selectedImages;
-        imageAdapter.a_4.a();
+        imageAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -69,14 +70,14 @@ public class TabSavedImages extends d {
      */
     private List<MediaItem> loadImages(int initialCount){
 
-        String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + m();
+        String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.status_dir);
 
         File targetDir = new File(targetPath);
         File[] allFiles = targetDir.listFiles();
         int effectiveCount=0;
         for (File aFile : allFiles) {
             // The suffix match is case-sensitive, so a name ending in ".JPG" is not counted. This
-            // list must stay the same as the one in a().
+            // list must stay the same as the one in onCreateView.
             if (aFile.getName().endsWith(".png") || aFile.getName().endsWith(".jpg") || aFile.getName().endsWith(".jpeg") || aFile.getName().endsWith(".gif") || aFile.getName().endsWith(".bmp") || aFile.getName().endsWith(".webp")) {
                 effectiveCount=effectiveCount + 1;
             }
@@ -142,14 +143,14 @@ if (effectiveCount >= initialCount){
         @Override
         protected void onPostExecute(Object result) {
             progressBar.setVisibility(View.GONE);
-            int counts = imageAdapter.a();
+            int counts = imageAdapter.getItemCount();
             SavedImagesAdapter adpt = imageAdapter;
               List<MediaItem> newCat = getImagePage(counts,pageSize);
             // Read before addAll so it gives the index of the first appended item.
-            int insertStart = adpt.a();
+            int insertStart = adpt.getItemCount();
             adpt.items.addAll(newCat);
-            adpt.a(insertStart, newCat.size());
-            imageAdapter.a_4.a();
+            adpt.notifyItemRangeInserted(insertStart, newCat.size());
+            imageAdapter.notifyDataSetChanged();
 
                  }
 
@@ -190,24 +191,24 @@ if (effectiveCount >= initialCount){
         }
     }
 @Override
-public View a(LayoutInflater inflater, ViewGroup container) {
+public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.activity_tab_saved_images, container, false);
     recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclertabsavedimage);
     progressBar=(ProgressBar) rootView.findViewById(R.id.progress_bar);
-    // Setup is skipped, with a toast, only when k() is null and n() is false. The click listener
+    // Setup is skipped, with a toast, only when getActivity() is null and isAdded() is false. The click listener
     // below is still attached in that case.
-    if (k() == null && !n()){
-        Toast.makeText(j(),"Restart Application",Toast.LENGTH_SHORT).show();
+    if (getActivity() == null && !isAdded()){
+        Toast.makeText(getContext(),"Restart Application",Toast.LENGTH_SHORT).show();
     } else {
         images = new ArrayList<>();
         final StrictMode.VmPolicy .Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
         pendingImages = new ArrayList<>();
-        activity = k();
+        activity = getActivity();
 
         selectedImages = new ArrayList<>();
-        String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + m();
+        String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.status_dir);
         imageDir = new File(targetPath);
         // listFiles gives null when the directory is missing or unreadable. The view is then
         // returned with no adapter and no click listener.
@@ -228,21 +229,21 @@ public View a(LayoutInflater inflater, ViewGroup container) {
         }
         // Adapter position i matches images.get(i) because pages are always taken from the front,
         // in order.
-        imageAdapter = new SavedImagesAdapter(j(),loadImages(initialCount),selectedImages);
+        imageAdapter = new SavedImagesAdapter(getContext(),loadImages(initialCount),selectedImages);
         recyclerView.setAdapter(imageAdapter);
-        gridLayoutManager = new GridLayoutManager();
+        gridLayoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
-        recyclerView.a(new RecyclerView.m(){
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // Only downward scrolls can start a load, and each qualifying scroll event starts a new
         // task.
         if(dy > 0) {
-                firstVisibleItem = gridLayoutManager.o();
-                totalItemCount = gridLayoutManager.u();
-                visibleItemCount = gridLayoutManager.k();
+                firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+                totalItemCount = gridLayoutManager.getItemCount();
+                visibleItemCount = gridLayoutManager.getChildCount();
         if (hasMore) {
         if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
 
@@ -256,7 +257,7 @@ public View a(LayoutInflater inflater, ViewGroup container) {
         });
 
     }
-    recyclerView.a(new RecyclerItemClickListener(j(),recyclerView, new RecyclerItemClickListener.ItemClickListener(){
+    recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(),recyclerView, new RecyclerItemClickListener.ItemClickListener(){
         @Override
         public void onItemLongClick(int position)
         {
@@ -343,7 +344,7 @@ public View a(LayoutInflater inflater, ViewGroup container) {
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                 intent.setType("image/*");
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-                a(Intent.createChooser(intent,"Share images to.."));
+                startActivity(Intent.createChooser(intent,"Share images to.."));
                 mode.finish();
                 return true;
             }
@@ -358,7 +359,7 @@ public View a(LayoutInflater inflater, ViewGroup container) {
                         file.delete();
                         images.remove(selectedImages.get(i));
 
-                        imageAdapter.a_4.a();
+                        imageAdapter.notifyDataSetChanged();
 
                     }
                     }
@@ -366,7 +367,7 @@ public View a(LayoutInflater inflater, ViewGroup container) {
                 // Finishing the mode clears selectedImages through onDestroyActionMode, so it must
                 // come after the loop that reads the selection.
                 actionMode.finish();
-                Toast.makeText(j(),"Successfully Deleted",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(),"Successfully Deleted",Toast.LENGTH_SHORT).show();
                 return true;
 
             } else if (Id==R.id.selectall) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.view.ActionMode;
@@ -16,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,10 +32,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Tab listing video files under external storage plus the suffix from m(). State is static so the
- * static selectAll and refreshAdapter can reach it, and each call to a() replaces the lists.
+ * Tab listing video files under external storage plus getString(R.string.status_dir). State is static so the
+ * static selectAll and refreshAdapter can reach it, and each call to onCreateView replaces the lists.
  */
-public class TabSavedVideos extends d {
+public class TabSavedVideos extends Fragment {
     View rootView;
     public static List<MediaItem> videos,selectedVideos,pendingVideos;
     public static SavedVideosAdapter videoAdapter;
@@ -57,13 +58,13 @@ public class TabSavedVideos extends d {
     private boolean hasMore=true;
     Activity activity;
     /**
-     * Needs a() to have built the adapter first. Afterwards the adapter holds the whole videos
+     * Needs onCreateView to have built the adapter first. Afterwards the adapter holds the whole videos
      * list, not only the pages loaded so far.
      */
     public static void refreshAdapter() {
         videoAdapter.items = videos;
         videoAdapter.selected = selectedVideos;
-        videoAdapter.a_4.a();
+        videoAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -73,14 +74,14 @@ public class TabSavedVideos extends d {
      */
     private List<MediaItem> loadVideos(int initialCount){
 
-        String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + m();
+        String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.status_dir);
 
         File targetDir = new File(targetPath);
         File[] allFiles = targetDir.listFiles();
         int effectiveCount=0;
         for (File aFile : allFiles) {
             // The suffix match is case-sensitive, so a name ending in ".MP4" is not counted. This
-            // list must stay the same as the one in a().
+            // list must stay the same as the one in onCreateView.
             if (aFile.getName().endsWith(".mp4") || aFile.getName().endsWith(".3gp") ||aFile.getName().endsWith(".avi") || aFile.getName().endsWith(".flv") || aFile.getName().endsWith(".wmv") || aFile.getName().endsWith(".mkv") ) {
                 effectiveCount=effectiveCount + 1;
             }
@@ -150,15 +151,15 @@ public class TabSavedVideos extends d {
         @Override
         protected void onPostExecute(Object result) {
             progressBar.setVisibility(View.GONE);
-            int counts = videoAdapter.a();
+            int counts = videoAdapter.getItemCount();
 
             SavedVideosAdapter adpt = videoAdapter;
             List<MediaItem> newCat = getVideoPage(counts,pageSize);
             // Read before addAll so it gives the index of the first appended item.
-            int insertStart = adpt.a();
+            int insertStart = adpt.getItemCount();
             adpt.items.addAll(newCat);
-            adpt.a(insertStart, newCat.size());
-             videoAdapter.a_4.a();
+            adpt.notifyItemRangeInserted(insertStart, newCat.size());
+             videoAdapter.notifyDataSetChanged();
 
         }
 
@@ -200,7 +201,7 @@ public class TabSavedVideos extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_tab_saved_videos, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclertabsavedvideo);
         progressBar=(ProgressBar) rootView.findViewById(R.id.progress_bar);
@@ -208,10 +209,10 @@ public class TabSavedVideos extends d {
         final StrictMode.VmPolicy .Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         videos = new ArrayList<>();
-        activity = k();
+        activity = getActivity();
 
         selectedVideos = new ArrayList<>();
-        String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + m();
+        String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.status_dir);
         videoDir = new File(targetPath);
         files = new ArrayList<>();
         fileNames = new ArrayList<>();
@@ -238,21 +239,21 @@ public class TabSavedVideos extends d {
         }
         // Adapter position i matches videos.get(i) because pages are always taken from the front,
         // in order.
-        videoAdapter = new SavedVideosAdapter(j(),loadVideos(initialCount),selectedVideos);
+        videoAdapter = new SavedVideosAdapter(getContext(),loadVideos(initialCount),selectedVideos);
         recyclerView.setAdapter(videoAdapter);
-        gridLayoutManager = new GridLayoutManager();
+        gridLayoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
-        recyclerView.a(new RecyclerView.m(){
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls can start a load, and each qualifying scroll event starts
                 // a new task.
                 if(dy > 0) {
-                    firstVisibleItem = gridLayoutManager.o();
-                    totalItemCount = gridLayoutManager.u();
-                    visibleItemCount = gridLayoutManager.k();
+                    firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = gridLayoutManager.getItemCount();
+                    visibleItemCount = gridLayoutManager.getChildCount();
 
                     if (hasMore) {
                         if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
@@ -265,7 +266,7 @@ public class TabSavedVideos extends d {
                 }
             }
         });
-        recyclerView.a(new RecyclerItemClickListener(j(),recyclerView, new RecyclerItemClickListener.ItemClickListener(){
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(),recyclerView, new RecyclerItemClickListener.ItemClickListener(){
             @Override
             public void onItemLongClick(int position)
             {
@@ -355,7 +356,7 @@ public class TabSavedVideos extends d {
                 // The wildcard type lets the chooser offer apps that accept any content type.
                 intent.setType("*/*");
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-                a(Intent.createChooser(intent,"Share Videos to.."));
+                startActivity(Intent.createChooser(intent,"Share Videos to.."));
                 mode.finish();
                 return true;
             }
@@ -372,7 +373,7 @@ public class TabSavedVideos extends d {
                         // directory.
                         videos.remove(selectedVideos.get(i));
 
-                        videoAdapter.a_4.a();
+                        videoAdapter.notifyDataSetChanged();
 
                     }
                 }
@@ -380,7 +381,7 @@ public class TabSavedVideos extends d {
                 // Finishing the mode clears selectedVideos through onDestroyActionMode, so it must
                 // come after the loop that reads the selection.
                 actionMode.finish();
-                Toast.makeText(j(),"Successfully deleted",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(),"Successfully deleted",Toast.LENGTH_SHORT).show();
                 return true;
 
             } else if (Id==R.id.selectall) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -19,15 +20,15 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.core.a.a_2;
-import androidx.f.a.d;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.developer.mano.manoapps.adapters.RecyclerItemClickListener;
 import com.developer.mano.manoapps.adapters.VideosAdapter;
-import com.developer.mano.manoapps.models.MediaItem;
+import com.developer.mano.manoapps.model.MediaItem;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -45,7 +46,7 @@ import java.util.List;
  * adapter, action mode and selection flag are static so the static helpers below can read them;
  * any instance works on the same state.
  */
-public class TabVideos extends d {
+public class TabVideos extends Fragment {
     /**
      * Every matching video found in the statuses folder. The adapter shows a growing prefix of it.
      * It is created anew in the view-creation method, so the static helpers assume that method has
@@ -85,7 +86,7 @@ public class TabVideos extends d {
     public static void refreshAdapter() {
         adapter.items = allFiles;
         adapter.selected = selectedItems;
-        adapter.a_4.a();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -96,13 +97,13 @@ public class TabVideos extends d {
     private boolean hasStoragePermissions() {
         List<String> permissionsToRequest = new ArrayList<>();
         for (String permission : storagePermissions) {
-            if (a_2.a(j(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), permission) != 0) {
                 permissionsToRequest.add(permission);
             }
         }
 
         if (!permissionsToRequest.isEmpty()) {
-            androidx.core.app.a.a(k(), permissionsToRequest.toArray(new String[permissionsToRequest.size()]));
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(), permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 10);
             return false;
         }
         return true;
@@ -144,11 +145,11 @@ public class TabVideos extends d {
             }
         }
 
-        layoutManager = new GridLayoutManager();
+        layoutManager = new GridLayoutManager(getContext(), 3);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
-        adapter = new VideosAdapter(j(), getVideos(pageSize), selectedItems);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        adapter = new VideosAdapter(getContext(), getVideos(pageSize), selectedItems);
         recyclerView.setAdapter(adapter);
     }
 
@@ -264,7 +265,7 @@ public class TabVideos extends d {
      * loadStatusFiles runs, an adapter from an earlier view keeps the old lists.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_tab_videos, container, false);
         progressBar = rootView.findViewById(R.id.progress_bar);
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
@@ -276,23 +277,23 @@ public class TabVideos extends d {
         StrictMode.setVmPolicy(builder.build());
 
         allFiles = new ArrayList<>();
-        activity = k();
+        activity = getActivity();
 
         selectedItems = new ArrayList<MediaItem>();
 
 
         recyclerView = rootView.findViewById(R.id.recyclertabvideos);
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // Only downward scrolls can start a load. A page is fetched once firstVisible plus
                 // visibleCount reaches totalCount while hasMore is set.
                 if (dy > 0) {
-                    firstVisible = layoutManager.o();
-                    totalCount = layoutManager.u();
-                    visibleCount = layoutManager.k();
+                    firstVisible = layoutManager.findFirstVisibleItemPosition();
+                    totalCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.getChildCount();
 
                     if (hasMore) {
                         if (firstVisible + visibleCount >= totalCount) {
@@ -371,7 +372,7 @@ public class TabVideos extends d {
             }, 3000);
         });
 
-        recyclerView.a(new RecyclerItemClickListener(j(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (selectionMode) {
@@ -420,7 +421,7 @@ public class TabVideos extends d {
      * Only request code 10 is handled. Files load when the first result equals PERMISSION_GRANTED.
      */
     @Override
-    public void a(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 10: {
                 String message = "";
@@ -430,7 +431,7 @@ public class TabVideos extends d {
                             message += "\n" + permission;
                             loadStatusFiles();
                         } else {
-                            Toast.makeText(j(), "denied2", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "denied2", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -459,10 +460,10 @@ public class TabVideos extends d {
             // dialog is still showing.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                Intent intent = new Intent(j(), ActivitySavedTabs.class);
+                Intent intent = new Intent(getContext(), ActivitySavedTabs.class);
                 selectionMode = false;
-                a(intent);
-                Toast.makeText(j(), "Successfully Saved", Toast.LENGTH_SHORT).show();
+                startActivity(intent);
+                Toast.makeText(getContext(), "Successfully Saved", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -506,7 +507,7 @@ public class TabVideos extends d {
         BufferedOutputStream out = null;
         // The file name is appended to this path with no separator added, so the folder part has
         // to end with one.
-        String output = Environment.getExternalStorageDirectory().getAbsolutePath() + m();
+        String output = Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.status_dir);
         String inputVideoPath = source.getPath();
 
         File file_path = new File(output);
@@ -514,7 +515,7 @@ public class TabVideos extends d {
             // mkdir creates only the last folder level. When it fails, a toast is shown and the
             // copy is still attempted.
             if (!file_path.mkdir()) {
-                Toast.makeText(j(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -566,14 +567,14 @@ public class TabVideos extends d {
         @Override
         protected void onPostExecute(Object result) {
             progressBar.setVisibility(View.GONE);
-            int start = adapter.a();
+            int start = adapter.getItemCount();
             VideosAdapter adapter = TabVideos.adapter;
             List<MediaItem> list = getVideoPage(start, loadCount);
-            int oldSize = adapter.a();
+            int oldSize = adapter.getItemCount();
             int addedCount = list.size();
             adapter.items.addAll(list);
-            adapter.a(oldSize, addedCount);
-            adapter.a_4.a();
+            adapter.notifyItemRangeInserted(oldSize, addedCount);
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -616,7 +617,7 @@ public class TabVideos extends d {
             switch (menuItem.getItemId()) {
                 case R.id.Savetofolder:
 
-                    new SaveVideosTask(j()).execute();
+                    new SaveVideosTask(getContext()).execute();
                     break;
                 case R.id.share:
                     // Only selected files that still exist in the folder are shared. Missing ones
@@ -647,7 +648,7 @@ public class TabVideos extends d {
                     // The wildcard type lets any receiving app appear in the chooser.
                     shareIntent.setType("*/*");
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageuris);
-                    a(Intent.createChooser(shareIntent, "Share Videos to.."));
+                    startActivity(Intent.createChooser(shareIntent, "Share Videos to.."));
                     break;
                 case R.id.selectall:
                     toggleSelectAll();

@@ -11,7 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.developer.mano.manoapps.Acitivities.StatusSetting;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -23,7 +23,7 @@ import java.io.IOException;
  * Shows one saved image from the StatusFiles folder, named by the savedname extra, with delete and
  * share actions.
  */
-public class showsavedSingleimage extends c {
+public class showsavedSingleimage extends AppCompatActivity {
     Uri imageUri;
     ImageView imageView;
     Bitmap bitmap;
@@ -35,8 +35,8 @@ public class showsavedSingleimage extends c {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         BottomNavigationView bottomNavigationView;
-        c().a().a("Preview Image");
-        c().a().a(true);
+        getSupportActionBar().setTitle("Preview Image");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         Intent intent=getIntent();
@@ -64,10 +64,10 @@ public class showsavedSingleimage extends c {
         bottomNavigationView.setSelectedItemId(R.id.status_downloads);
         // Each tab opens its screen and increments MainActivity.launchCount. Unknown items return
         // true without navigating.
-        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.b() {
+        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
                 Intent intent = null;
                 switch (menuItem.getItemId()) {
                     case R.id.status_downloader:

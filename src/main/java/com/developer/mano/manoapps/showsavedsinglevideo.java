@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.developer.mano.manoapps.Acitivities.StatusSetting;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -21,7 +21,7 @@ import java.io.File;
  * Plays one saved video from the StatusFiles folder, named by the video extra, with delete and
  * share actions.
  */
-public class showsavedsinglevideo extends c {
+public class showsavedsinglevideo extends AppCompatActivity {
     VideoView videoView;
     Uri videoUri;
     File videoFile;
@@ -30,8 +30,8 @@ public class showsavedsinglevideo extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_showsavedsinglevideo);
 
-        c().a().a("Play Video");
-        c().a().a(true);
+        getSupportActionBar().setTitle("Play Video");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -42,9 +42,9 @@ public class showsavedsinglevideo extends c {
         // The tab is chosen before the listener is attached, so this does not cause navigation.
         bottomNavigationView.setSelectedItemId(R.id.status_downloads);
 
-        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.b() {
+        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
                 Intent intent = null;
                 switch (menuItem.getItemId()) {
                     case R.id.status_downloader:

@@ -86,8 +86,8 @@ public class VideoPreview extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_preview);
-        c().a().a("Play Video");
-        c().a().a(true);
+        getSupportActionBar().setTitle("Play Video");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A policy with no detections replaces any earlier VM policy, so the file URI put into the
         // share intent is sent without the file URI exposure check.

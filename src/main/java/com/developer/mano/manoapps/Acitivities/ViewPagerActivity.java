@@ -104,8 +104,8 @@ public class ViewPagerActivity extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_pager);
-        c().a().a("Image/Video");
-        c().a().a(true);
+        getSupportActionBar().setTitle("Image/Video");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A policy with no detections replaces any earlier VM policy, so the file URIs in uris can
         // go into the share intent without the file URI exposure check.

@@ -89,8 +89,8 @@ public class ViewpagerforMain extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_viewpagerfor_main);
-        c().a().a("Preview Image");
-        c().a().a(true);
+        getSupportActionBar().setTitle("Preview Image");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // An empty VM policy lets file:// URIs be shared
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigationmain);

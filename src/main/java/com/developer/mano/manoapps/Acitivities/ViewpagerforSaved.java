@@ -44,8 +44,8 @@ public class ViewpagerforSaved extends AppCompatActivity {
 
 
         setContentView(R.layout.activity_viewpagerfor_saved);
-        c().a().a("Preview Image");
-        c().a().a(true);
+        getSupportActionBar().setTitle("Preview Image");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // An empty VM policy lets file:// URIs be shared
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 

@@ -46,9 +46,9 @@ public class viewPagerForSavedVid extends AppCompatActivity {
         this.viewPager = (ViewPager) findViewById(R.id.viewPagermainvidsaved);
         this.items = new ArrayList();
         this.uris = new ArrayList();
-        c().a().a("Play Video");
+        getSupportActionBar().setTitle("Play Video");
 
-        c().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         new StrictMode.VmPolicy.Builder();
 
@@ -110,6 +110,7 @@ public class viewPagerForSavedVid extends AppCompatActivity {
                 thumbnai.add(thumbnail);
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.name = name;
+                mediaItem.path = files[i].getPath();
                 mediaItem.thumbnail = thumbnail;
                 this.items.add(mediaItem);
                 this.uris.add(fromFile);

@@ -43,7 +43,7 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout, null);
         return new ImageHolder(v);
     }
@@ -67,7 +67,7 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
                 // the thumbnail click does nothing here.
                 if (!TabImages.inSelectionMode) {
 
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     String photo = items.get(pos).name;
 
                     Intent view = new Intent (context,ViewpagerforMain.class);

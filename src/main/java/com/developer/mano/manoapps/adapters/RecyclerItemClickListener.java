@@ -27,7 +27,7 @@ public final class RecyclerItemClickListener implements RecyclerView.OnItemTouch
                 View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
                 // Long presses on empty space, or with no listener set, are dropped.
                 if (child != null && RecyclerItemClickListener.this.listener != null)
-                    RecyclerItemClickListener.this.listener.onItemLongClick(RecyclerView.d(child));
+                    RecyclerItemClickListener.this.listener.onItemLongClick(recyclerView.getChildAdapterPosition(child));
             }
         });
     }
@@ -37,13 +37,17 @@ public final class RecyclerItemClickListener implements RecyclerView.OnItemTouch
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
         // The detector is fed only events that land on a child while a listener is set.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e))
-            listener.onItemClick(RecyclerView.d(childView));
+            listener.onItemClick(rv.getChildAdapterPosition(childView));
         // Always false, so the touch still reaches the row's own click listeners.
         return false;
     }
 
     @Override
-    public final void a(MotionEvent e) {
+    public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
+    }
+
+    @Override
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     public interface ItemClickListener {

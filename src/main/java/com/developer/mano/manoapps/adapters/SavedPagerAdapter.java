@@ -5,12 +5,12 @@ import android.content.Context;
 import com.developer.mano.manoapps.TabSavedImages;
 import com.developer.mano.manoapps.TabSavedVideos;
 
-public final class SavedPagerAdapter extends androidx.f.a.m {
+public final class SavedPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private Context context;
      int tabCount;
 
 
-    public SavedPagerAdapter(Context context, androidx.f.a.i fm, int tabCount)
+    public SavedPagerAdapter(Context context, androidx.fragment.app.FragmentManager fm, int tabCount)
     {
         super(fm);
         this.context = context;
@@ -18,7 +18,7 @@ public final class SavedPagerAdapter extends androidx.f.a.m {
     }
 
     @Override
-    public final androidx.f.a.d a(int position) {
+    public final androidx.fragment.app.Fragment getItem(int position) {
         // Only positions 0 and 1 yield a page, and any other position returns null, so the
         // tabCount passed in must be at most 2.
         switch (position) {
@@ -32,7 +32,7 @@ public final class SavedPagerAdapter extends androidx.f.a.m {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return tabCount;
     }
 }

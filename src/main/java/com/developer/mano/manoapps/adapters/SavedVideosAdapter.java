@@ -42,7 +42,7 @@ public final class SavedVideosAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Uses the video row layout but reads the same two view ids as the image rows.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.videolayout, null);
         return new SavedVideoHolder(v);

@@ -35,7 +35,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated against the parent without attaching, so the root's layout params apply.
         // RecyclerView attaches the view itself.
         View X = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.roundedimage, viewGroup, false);

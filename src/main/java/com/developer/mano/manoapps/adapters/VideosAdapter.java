@@ -42,7 +42,7 @@ public final class VideosAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.videolayout, null);
         return new VideoHolder(v);
     }
@@ -64,7 +64,7 @@ public final class VideosAdapter extends RecyclerView.Adapter {
                 // Taps open the preview only outside selection mode.
                 if(!TabVideos.selectionMode) {
 
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     String videos = items.get(pos).name;
 
                     Intent intent = new Intent(context,VideoPreview.class);

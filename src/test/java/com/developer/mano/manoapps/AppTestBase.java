@@ -1,21 +1,26 @@
 package com.developer.mano.manoapps;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -24,14 +29,18 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Sets up the folders the app names on this machine, makes files in them, and removes afterwards
@@ -43,7 +52,7 @@ public abstract class AppTestBase {
     static final File SAVED = new File("/storage/emulated/0/StatusFiles");
 
     private final List<File> madeDirs = new ArrayList<>();
-    private final Set<String> savedBefore = new HashSet<>();
+    private final Set<File> before = new HashSet<>();
 
     @Before
     public void setUpStorage() {
@@ -51,7 +60,8 @@ public abstract class AppTestBase {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         makeDirs(STATUSES);
         makeDirs(SAVED);
-        savedBefore.addAll(Arrays.asList(SAVED.list()));
+        before.addAll(Arrays.asList(STATUSES.listFiles()));
+        before.addAll(Arrays.asList(SAVED.listFiles()));
         TabImages.inSelectionMode = false;
         TabVideos.selectionMode = false;
         TabSavedImages.selectionMode = false;
@@ -63,7 +73,7 @@ public abstract class AppTestBase {
         Glide.tearDown();
         for (File dir : new File[]{STATUSES, SAVED}) {
             for (File file : dir.listFiles()) {
-                if (dir == STATUSES || !savedBefore.contains(file.getName())) {
+                if (!before.contains(file)) {
                     file.delete();
                 }
             }
@@ -96,6 +106,35 @@ public abstract class AppTestBase {
         return file;
     }
 
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The intent the app started last, opened up when it is a chooser. */
+    static Intent started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            return intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        return intent;
+    }
+
+    /** The saved copies the app made during the test, as name and text. */
+    Map<String, String> savedCopies() throws IOException {
+        Map<String, String> copies = new TreeMap<>();
+        for (File file : SAVED.listFiles()) {
+            if (!before.contains(file)) copies.put(file.getName(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        return copies;
+    }
+
+    /** The text make() put in the status file of that name. */
+    static String text(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(STATUSES, name).toPath()), StandardCharsets.UTF_8);
+    }
+
     static void grantStorage() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -108,6 +147,31 @@ public abstract class AppTestBase {
 
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static MainActivity openMain() {
+        grantStorage();
+        return start(MainActivity.class, null);
+    }
+
+    /**
+     * A finger pulling the list down from its top, then lifted. The layout starts refreshing; the
+     * host never ends the spinner's view animation, which is what calls the listener, so the test
+     * calls that listener as the layout would.
+     */
+    static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 1000; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1000, 0));
+        assertTrue(layout.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        idleFor(3000);
     }
 
     /** A finger on the row at position, lifted at once (a tap) or after a second (a long press). */

@@ -12,6 +12,11 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.developer.mano.manoapps.Acitivities.StatusSetting;
+import com.developer.mano.manoapps.Acitivities.VideoPreview;
+import com.developer.mano.manoapps.Acitivities.ViewPagerActivity;
+import com.developer.mano.manoapps.Acitivities.ViewpagerforMain;
+import com.developer.mano.manoapps.Acitivities.ViewpagerforSaved;
+import com.developer.mano.manoapps.Acitivities.viewPagerForSavedVid;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +65,30 @@ public class NavigationTest extends AppTestBase {
             screen.findViewById((Integer) move[1]).performClick();
             assertEquals(((Class<?>) move[2]).getName(), started().getComponent().getClassName());
             assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void bottomBar_settingsOpensFromEveryViewer_whichClosesAsItsListenerSays() {
+        make(STATUSES, "a.jpg");
+        make(STATUSES, "b.mp4");
+        make(SAVED, "1.jpg");
+        make(SAVED, "2.mp4");
+        Object[][] viewers = {
+                {ViewpagerforMain.class, "name", "a.jpg", R.id.bottom_navigationmain, true},
+                {VideoPreview.class, "video", "b.mp4", R.id.bottom_navigation, false},
+                {ViewPagerActivity.class, "video", "b.mp4", R.id.bottom_navigation, true},
+                {ViewpagerforSaved.class, "savedname", "1.jpg", R.id.bottom_navigationsaved, true},
+                {showsavedsinglevideo.class, "video", "2.mp4", R.id.bottom_navigation, true},
+                {showsavedSingleimage.class, "savedname", "1.jpg", R.id.bottom_navigation, false},
+                {viewPagerForSavedVid.class, "video", "2.mp4", R.id.bottom_navigationmainvidsaved, true},
+        };
+        for (Object[] viewer : viewers) {
+            @SuppressWarnings("unchecked")
+            Activity screen = start((Class<Activity>) viewer[0], new Intent().putExtra((String) viewer[1], (String) viewer[2]));
+            screen.findViewById((Integer) viewer[3]).findViewById(R.id.status_setting).performClick();
+            assertEquals(StatusSetting.class.getName(), started().getComponent().getClassName());
+            assertEquals(screen.getClass().getName(), viewer[4], screen.isFinishing());
         }
     }
 

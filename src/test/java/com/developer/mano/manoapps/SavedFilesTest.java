@@ -228,17 +228,19 @@ public class SavedFilesTest extends AppTestBase {
     }
 
     @Test
-    public void savedPages_giveAFullPage_aShortLastPage_andNothingFromTheEnd() {
+    public void savedPages_cutTheFirstPageAt25_andGiveAFullPage_aShortLastPage_andNothingFromTheEnd() {
         for (int i = 0; i < 12; i++) {
             make(SAVED, i + ".jpg");
+        }
+        for (int i = 0; i < 27; i++) {
             make(SAVED, i + ".mp4");
         }
-        openSaved();
+        ActivitySavedTabs saved = openSaved();
         assertEquals(TabSavedImages.images.subList(0, 10), TabSavedImages.getImagePage(0, 10));
         assertEquals(TabSavedImages.images.subList(10, 12), TabSavedImages.getImagePage(10, 10));
         assertEquals(0, TabSavedImages.getImagePage(12, 10).size());
-        assertEquals(TabSavedVideos.videos.subList(0, 10), TabSavedVideos.getVideoPage(0, 10));
-        assertEquals(TabSavedVideos.videos.subList(10, 12), TabSavedVideos.getVideoPage(10, 10));
-        assertEquals(0, TabSavedVideos.getVideoPage(15, 10).size());
+        assertEquals(25, savedVideosGrid(saved).getAdapter().getItemCount());
+        assertEquals(TabSavedVideos.videos.subList(25, 27), TabSavedVideos.getVideoPage(25, 10));
+        assertEquals(0, TabSavedVideos.getVideoPage(30, 10).size());
     }
 }

@@ -32,19 +32,19 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * Sets up the folders the app names on this machine, makes files in them, and removes afterwards
- * only what the test (or the app acting for it) made there.
+ * Sets up the folders the app names on this machine, empty: what they held is set aside before
+ * each test and put back, as it was, afterwards; what the test (or the app acting for it) made
+ * there is removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -52,16 +52,16 @@ public abstract class AppTestBase {
     static final File SAVED = new File("/storage/emulated/0/StatusFiles");
 
     private final List<File> madeDirs = new ArrayList<>();
-    private final Set<File> before = new HashSet<>();
+    private final Map<File, Path> setAside = new LinkedHashMap<>();
 
     @Before
     public void setUpStorage() {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("/storage/emulated/0"));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        setAside(STATUSES);
+        setAside(SAVED);
         makeDirs(STATUSES);
         makeDirs(SAVED);
-        before.addAll(Arrays.asList(STATUSES.listFiles()));
-        before.addAll(Arrays.asList(SAVED.listFiles()));
         TabImages.inSelectionMode = false;
         TabVideos.selectionMode = false;
         TabSavedImages.selectionMode = false;
@@ -73,13 +73,31 @@ public abstract class AppTestBase {
         Glide.tearDown();
         for (File dir : new File[]{STATUSES, SAVED}) {
             for (File file : dir.listFiles()) {
-                if (!before.contains(file)) {
-                    file.delete();
-                }
+                file.delete();
             }
         }
         for (int i = madeDirs.size() - 1; i >= 0; i--) {
             madeDirs.get(i).delete();
+        }
+        for (Map.Entry<File, Path> aside : setAside.entrySet()) {
+            try {
+                Files.move(aside.getValue().resolve(aside.getKey().getName()), aside.getKey().toPath());
+                Files.delete(aside.getValue());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Moves an existing folder, whole, into a new folder beside it, so that the test starts with none. */
+    private void setAside(File dir) {
+        if (!dir.exists()) return;
+        try {
+            Path aside = Files.createTempDirectory(dir.getParentFile().toPath(), ".set-aside-by-tests");
+            Files.move(dir.toPath(), aside.resolve(dir.getName()));
+            setAside.put(dir, aside);
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -125,7 +143,7 @@ public abstract class AppTestBase {
     Map<String, String> savedCopies() throws IOException {
         Map<String, String> copies = new TreeMap<>();
         for (File file : SAVED.listFiles()) {
-            if (!before.contains(file)) copies.put(file.getName(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            copies.put(file.getName(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         }
         return copies;
     }

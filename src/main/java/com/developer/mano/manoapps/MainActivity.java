@@ -223,8 +223,9 @@ public class MainActivity extends AppCompatActivity {
                 // loads content.
                 if (grantResults.length > 0) {
                     String permissionStatus = "";
-                    for (String permission : permissions) {
-                        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    for (int i = 0; i < permissions.length; i++) {
+                        String permission = permissions[i];
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             permissionStatus += "\n" + permission;
                         } else {
                             // A refusal sends the task to the background and closes this screen

@@ -39,6 +39,7 @@ import com.developer.mano.manoapps.model.MediaItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -148,6 +149,9 @@ public class TabImages extends Fragment {
                             List<MediaItem> allStatusesImages = new ArrayList<>();
                             File statusImages = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
                             File[] statusFiles = statusImages.listFiles();
+                            if (statusFiles == null) {
+                                statusFiles = new File[0];
+                            }
                             ArrayList<File> mp = new ArrayList<>();
                             List<String> filenames = new ArrayList<>();
                             List<String> filePaths = new ArrayList<>();
@@ -169,17 +173,22 @@ public class TabImages extends Fragment {
                                     setRefreshing(false);
                                 }
                             }
+                            List<String> knownNames = new ArrayList<>();
+                            for (MediaItem known : allImages) {
+                                knownNames.add(known.name);
+                            }
                             for (int i = 0; i < allStatusesImages.size(); i++) {
                                 // Nothing is added when the on-disk count equals allImages' size.
-                                // Otherwise each file whose name differs from the item at the same
-                                // index in allImages goes to the front; indices past the end of
-                                // allImages count as a mismatch.
+                                // Otherwise each file whose name is not in allImages goes to the
+                                // front of the grid and of allImages.
                                 if (allStatusesImages.size() != allImages.size() &&
-                                        !allStatusesImages.get(i).name.equals(i < allImages.size() ? allImages.get(i).name : "")) {
+                                        !knownNames.contains(allStatusesImages.get(i).name)) {
                                     imageAdapter.addFirst(allStatusesImages.get(i));
-                                    // allImages now points at the adapter's own list, so later
-                                    // changes through either name affect both.
-                                    allImages = imageAdapter.items;
+                                    // After refreshAdapter the grid shows allImages itself, which
+                                    // addFirst has then already changed.
+                                    if (imageAdapter.items != allImages) {
+                                        allImages.add(0, allStatusesImages.get(i));
+                                    }
                                 }
                             }
                             setRefreshing(false);
@@ -243,8 +252,10 @@ public class TabImages extends Fragment {
     }
 
     public boolean copyImageToStorage(Uri uri, String imageName) {
+        InputStream inputStream = null;
+        OutputStream fileOutputStream = null;
         try {
-            InputStream inputStream = getContext().getContentResolver().openInputStream(uri);
+            inputStream = getContext().getContentResolver().openInputStream(uri);
             String applicationFolderName = Environment.getExternalStorageDirectory().getAbsolutePath() + getContext().getString(R.string.status_dir);
             @SuppressLint("SdCardPath")
             File applicationFolder = new File(applicationFolderName);
@@ -253,13 +264,15 @@ public class TabImages extends Fragment {
                 // the copy is still attempted.
                 boolean isApplicationFolderCreated = applicationFolder.mkdir();
                 if (!isApplicationFolderCreated) {
-                    Toast.makeText(getContext(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
+                    // This runs on the save task's background thread, so the toast is shown on the
+                    // UI thread.
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "Error on creating application folder", Toast.LENGTH_SHORT).show());
                 }
             }
 
             // The folder path, imageName and ".jpg" are joined with no separator, so status_dir
             // must begin and end with one; every copy gets ".jpg" whatever the source type.
-            OutputStream fileOutputStream = new FileOutputStream(applicationFolderName + imageName + ".jpg");
+            fileOutputStream = new FileOutputStream(applicationFolderName + imageName + ".jpg");
             Log.e("Constraints", "Output Stream Opened successfully");
             byte[] buffer = new byte[1000];
             int len;
@@ -269,8 +282,21 @@ public class TabImages extends Fragment {
                 fileOutputStream.write(buffer, 0, len);
             }
         } catch (Exception e) {
-            // Any failure, including a missing source or an unopenable target, is only logged.
+            // Any failure, including a missing source or an unopenable target, is logged and
+            // reported to the caller.
             Log.e("Constraints", "Exception occurred " + e.getMessage());
+            return false;
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return true;
     }
@@ -285,8 +311,9 @@ public class TabImages extends Fragment {
             case 10:
                 if (grantResults.length > 0) {
                     String permissionsDenied = "";
-                    for (String per : permissions) {
-                        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    for (int i = 0; i < permissions.length; i++) {
+                        String per = permissions[i];
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             permissionsDenied += "\n" + per;
                             loadStatusFiles();
                         } else {
@@ -319,7 +346,13 @@ public class TabImages extends Fragment {
         List<MediaItem> allStatusesImages;
         final File statusImages = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
         File[] statusFiles = statusImages.listFiles();
+        // listFiles gives null when the folder is missing or unreadable; the grid is then empty.
+        if (statusFiles == null) {
+            statusFiles = new File[0];
+        }
         allStatusesImages = new ArrayList<>();
+        // A second load, as after a second granted permission, lists every file once again.
+        allImages.clear();
         ArrayList<File> mp = new ArrayList<>();
         List<String> filenames = new ArrayList<>();
         for (int i = 0; i < statusFiles.length; i++) {
@@ -332,7 +365,6 @@ public class TabImages extends Fragment {
                 MediaItem mediaItems = new MediaItem();
                 mediaItems.name = statusFiles[i].getName();
                 mediaItems.path = statusFiles[i].getAbsolutePath();
-                // Appends to allImages without clearing it first.
                 allImages.add(mediaItems);
             }
 
@@ -385,6 +417,7 @@ public class TabImages extends Fragment {
     final class SaveImagesTask extends AsyncTask<Object, Void, Void> {
         @SuppressLint("StaticFieldLeak")
         private ProgressDialog progressDialog;
+        private boolean allSaved = true;
         public SaveImagesTask(Context context) {
             progressDialog = new ProgressDialog(context);
         }
@@ -405,15 +438,16 @@ public class TabImages extends Fragment {
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(new Date());
-                    // The file name is only the millisecond field of the current time, 0 to 999,
-                    // e.g. 482 gives "482.jpg"; the 100 ms pause after each copy moves that field
-                    // on before the next file.
-                    TabImages.this.timestamp = String.valueOf(calendar.get(Calendar.MILLISECOND));
+                    // The file name is the current time in milliseconds since the epoch; the 100 ms
+                    // pause after each copy moves it on before the next file.
+                    TabImages.this.timestamp = String.valueOf(calendar.getTimeInMillis());
                     String path = pendingSaveList.get(i).path;
 
                     File file = new File(path);
                     Uri uriVal = Uri.fromFile(file);
-                    TabImages.this.copyImageToStorage(uriVal, TabImages.this.timestamp);
+                    if (!TabImages.this.copyImageToStorage(uriVal, TabImages.this.timestamp)) {
+                        allSaved = false;
+                    }
                     Thread.sleep(100);
                 }
 
@@ -432,7 +466,7 @@ public class TabImages extends Fragment {
                 Intent intent = new Intent(TabImages.this.getContext(), ActivitySavedTabs.class);
                 inSelectionMode = false;
                 TabImages.this.startActivity(intent);
-                Toast.makeText(TabImages.this.getContext(), "Successfully Saved", Toast.LENGTH_SHORT).show();
+                Toast.makeText(TabImages.this.getContext(), allSaved ? "Successfully Saved" : "Error on saving", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -451,6 +485,7 @@ public class TabImages extends Fragment {
             }
 
             inSelectionMode = false;
+            actionMode.finish();
             refreshAdapter();
         } else if (selectedImages.size() > 0) {
 
@@ -519,7 +554,11 @@ public class TabImages extends Fragment {
         int size = size_;
         List<MediaItem> mediaItems2 = new ArrayList<>();
         File statusImages = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
-        for (File listFile : statusImages.listFiles()) {
+        File[] statusFiles = statusImages.listFiles();
+        if (statusFiles == null) {
+            statusFiles = new File[0];
+        }
+        for (File listFile : statusFiles) {
             if (listFile.getName().endsWith(".png") ||
                     listFile.getName().endsWith(".jpg") ||
                     listFile.getName().endsWith(".jpeg") ||
@@ -581,7 +620,11 @@ public class TabImages extends Fragment {
                         String imgName = selectedImages.get(s).name;
                         new File(statusImages, imgName);
 
-                        for (File listFile : statusImages.listFiles()) {
+                        File[] statusFiles = statusImages.listFiles();
+                        if (statusFiles == null) {
+                            statusFiles = new File[0];
+                        }
+                        for (File listFile : statusFiles) {
                             if (listFile.getName().equals(imgName)) {
 
                                 File imgUri = new File(listFile.getAbsolutePath());

@@ -157,7 +157,8 @@ if (effectiveCount >= initialCount){
         }
         /**
          * Toggles selecting everything. When all images are already selected, the selection
-         * empties and selection mode ends; otherwise every image ends up selected once.
+         * empties and selection mode and its action mode end; otherwise every image ends up
+         * selected once.
          */
         public static  void selectAll(){
         if(images.size() == selectedImages.size()){//all items have been selected
@@ -166,6 +167,7 @@ if (effectiveCount >= initialCount){
 
             }
             selectionMode = false;
+            actionMode.finish();
             refreshAdapter();//refresh list
 
         }else if(selectedImages.size() > 0){//some items were selected individually
@@ -350,13 +352,18 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             }
             else if(Id ==R.id.deletimage) {
                 File statusDir = new File("/storage/emulated/0/StatusFiles");
+                boolean allDeleted = true;
 
                 for (int i = 0; i < selectedImages.size(); i++) {
                     String name = selectedImages.get(i).name;
                     File file = new File(statusDir, name);
 
                     if (file.exists()) {
-                        file.delete();
+                        if (!file.delete()) {
+                            // A file that stays is kept in the list.
+                            allDeleted = false;
+                            continue;
+                        }
                         images.remove(selectedImages.get(i));
 
                         imageAdapter.notifyDataSetChanged();
@@ -367,7 +374,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 // Finishing the mode clears selectedImages through onDestroyActionMode, so it must
                 // come after the loop that reads the selection.
                 actionMode.finish();
-                Toast.makeText(getContext(),"Successfully Deleted",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(),allDeleted ? "Successfully Deleted" : "Error on deleting",Toast.LENGTH_SHORT).show();
                 return true;
 
             } else if (Id==R.id.selectall) {

@@ -166,7 +166,7 @@ public class TabSavedVideos extends Fragment {
     }
     /**
      * Toggles selecting everything. When all videos are already selected, the selection empties
-     * and selection mode ends; otherwise every video ends up selected once.
+     * and selection mode and its action mode end; otherwise every video ends up selected once.
      */
     public static void selectAll(){
         if(videos.size() == selectedVideos.size()){//all items have been selected
@@ -175,6 +175,7 @@ public class TabSavedVideos extends Fragment {
 
             }
             selectionMode = false;
+            actionMode.finish();
             refreshAdapter();//refresh list
 
         }else if(selectedVideos.size() > 0){//some items were selected individually
@@ -362,15 +363,20 @@ public class TabSavedVideos extends Fragment {
             }
             else if(Id ==R.id.deletimage) {
                 File statusDir = new File("/storage/emulated/0/StatusFiles");
+                boolean allDeleted = true;
 
                 for (int i = 0; i < selectedVideos.size(); i++) {
                     String name = selectedVideos.get(i).name;
                     File file = new File(statusDir, name);
 
                     if (file.exists()) {
-                        file.delete();
+                        if (!file.delete()) {
+                            // A file that stays is kept in the list.
+                            allDeleted = false;
+                            continue;
+                        }
                         // A video leaves the list only when its file existed in the StatusFiles
-                        // directory.
+                        // directory and was deleted.
                         videos.remove(selectedVideos.get(i));
 
                         videoAdapter.notifyDataSetChanged();
@@ -381,7 +387,7 @@ public class TabSavedVideos extends Fragment {
                 // Finishing the mode clears selectedVideos through onDestroyActionMode, so it must
                 // come after the loop that reads the selection.
                 actionMode.finish();
-                Toast.makeText(getContext(),"Successfully deleted",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(),allDeleted ? "Successfully deleted" : "Error on deleting",Toast.LENGTH_SHORT).show();
                 return true;
 
             } else if (Id==R.id.selectall) {

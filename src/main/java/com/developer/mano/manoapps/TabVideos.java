@@ -110,8 +110,8 @@ public class TabVideos extends Fragment {
     }
 
     /**
-     * Appends each video in the folder to allFiles without clearing it first. It then builds the
-     * grid and an adapter that holds the first pageSize items.
+     * Fills allFiles anew with each video in the folder. It then builds the grid and an adapter
+     * that holds the first pageSize items.
      */
     private void loadStatusFiles() {
 
@@ -126,6 +126,7 @@ public class TabVideos extends Fragment {
         List<String> videosNames = new ArrayList<>();
         List<String> videosPath = new ArrayList<>();
         List<MediaItem> mediaItems = new ArrayList<>();
+        allFiles.clear();
 
         for (int i = 0; i < listOfFiles.length; i++) {
             // Only these six extensions count as videos. The same list appears in getVideos and in
@@ -177,9 +178,9 @@ public class TabVideos extends Fragment {
     }
 
     /**
-     * With everything selected, this clears the selection and leaves selection mode. With some or
-     * none selected, it selects all. Removing each item before adding it keeps every item in the
-     * list once.
+     * With everything selected, this clears the selection and ends selection mode and its action
+     * mode. With some or none selected, it selects all. Removing each item before adding it keeps
+     * every item in the list once.
      */
     public static void toggleSelectAll() {
 
@@ -189,6 +190,7 @@ public class TabVideos extends Fragment {
                 selectedItems.remove(allFiles.get(i));
             }
             selectionMode = false;
+            actionMode.finish();
             refreshAdapter();
         }
         //else check if some others are selected
@@ -348,23 +350,25 @@ public class TabVideos extends Fragment {
                 }
 
                 //compare the new list with active one e.g. matching filenames
+                List<String> activeNames = new ArrayList<>();
+                for (MediaItem activeItem : allFiles) {
+                    activeNames.add(activeItem.name);
+                }
                 for (int i = 0; i < newList.size(); i++) {
                     //if list sizes are unlike
                     if (newList.size() != allFiles.size()) {
-                        // Items are compared by position. Each index whose name differs from the
-                        // allFiles entry at that index goes to the front of the adapter, and
-                        // allFiles then follows the adapter's list. Nothing is added when both
+                        // Items are compared by name. Each one whose name is not in allFiles goes
+                        // to the front of the adapter and of allFiles. Nothing is added when both
                         // lists are the same size.
                         String newItemName = newList.get(i).name;
-                        String activeItemName = "";
 
-                        if (i < allFiles.size()) {
-                            activeItemName = allFiles.get(i).name;
-                        }
-
-                        if (!newItemName.equals(activeItemName)) {
+                        if (!activeNames.contains(newItemName)) {
                             adapter.addFirst(newList.get(i));
-                            allFiles = adapter.items;
+                            // After refreshAdapter the adapter shows allFiles itself, which addFirst
+                            // has then already changed.
+                            if (adapter.items != allFiles) {
+                                allFiles.add(0, newList.get(i));
+                            }
                         }
                     }
                 }
@@ -418,7 +422,8 @@ public class TabVideos extends Fragment {
     }
 
     /**
-     * Only request code 10 is handled. Files load when the first result equals PERMISSION_GRANTED.
+     * Only request code 10 is handled. Files load for each permission whose result equals
+     * PERMISSION_GRANTED.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -426,8 +431,9 @@ public class TabVideos extends Fragment {
             case 10: {
                 String message = "";
                 if (grantResults.length > 0) {
-                    for (String permission : permissions) {
-                        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    for (int i = 0; i < permissions.length; i++) {
+                        String permission = permissions[i];
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             message += "\n" + permission;
                             loadStatusFiles();
                         } else {
@@ -445,6 +451,7 @@ public class TabVideos extends Fragment {
      */
     final class SaveVideosTask extends AsyncTask {
         private ProgressDialog progressDialog;
+        private boolean allSaved = true;
 
         public SaveVideosTask(Context context) {
             progressDialog = new ProgressDialog(context);
@@ -463,7 +470,7 @@ public class TabVideos extends Fragment {
                 Intent intent = new Intent(getContext(), ActivitySavedTabs.class);
                 selectionMode = false;
                 startActivity(intent);
-                Toast.makeText(getContext(), "Successfully Saved", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), allSaved ? "Successfully Saved" : "Error on saving", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -480,9 +487,9 @@ public class TabVideos extends Fragment {
                     calendar.setTime(new Date());
 
                     String savename = "";
-                    // The name is the millisecond field of the current time, a number from 0 to
-                    // 999. For example, 437 gives a file named 437.mp4.
-                    savename = String.valueOf(calendar.get(Calendar.MILLISECOND));
+                    // The name is the current time in milliseconds since the epoch, and the 100 ms
+                    // pause after each copy moves it on before the next file.
+                    savename = String.valueOf(calendar.getTimeInMillis());
 
                     File xfile = null;
                     String tofind = fileNames.get(i).name;
@@ -491,8 +498,13 @@ public class TabVideos extends Fragment {
 
                         File video = new File(xfile.getAbsolutePath());
                         Uri videouri = Uri.fromFile(video);
-                        copyVideo(videouri, savename);
+                        if (!copyVideo(videouri, savename)) {
+                            allSaved = false;
+                        }
                         Thread.sleep(100);
+                    } else {
+                        // The status is gone, so it cannot be saved.
+                        allSaved = false;
                     }
                 }
             } catch (InterruptedException e) {
@@ -502,7 +514,10 @@ public class TabVideos extends Fragment {
         }
     }
 
-    public void copyVideo(Uri source, String name) {
+    /**
+     * Returns false when the copy fails.
+     */
+    public boolean copyVideo(Uri source, String name) {
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
         // The file name is appended to this path with no separator added, so the folder part has
@@ -515,12 +530,15 @@ public class TabVideos extends Fragment {
             // mkdir creates only the last folder level. When it fails, a toast is shown and the
             // copy is still attempted.
             if (!file_path.mkdir()) {
-                Toast.makeText(getContext(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
+                // This runs on the save task's background thread, so the toast is shown on the UI
+                // thread.
+                activity.runOnUiThread(() -> Toast.makeText(activity, "Error on creating application folder", Toast.LENGTH_SHORT).show());
             }
         }
 
         File outputFile = null;
         outputFile = new File(output + name + ".mp4");
+        boolean copied = true;
 
         try {
             in = new BufferedInputStream(new FileInputStream(inputVideoPath));
@@ -538,6 +556,7 @@ public class TabVideos extends Fragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            copied = false;
         } finally {
             // Closing out flushes whatever its buffer still holds to the file.
             try {
@@ -549,8 +568,10 @@ public class TabVideos extends Fragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                copied = false;
             }
         }
+        return copied;
     }
 
     /**

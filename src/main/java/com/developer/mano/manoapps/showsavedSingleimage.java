@@ -52,7 +52,9 @@ public class showsavedSingleimage extends AppCompatActivity {
 
 
         try {
-            bitmap=MediaStore.Images.Media.getBitmap(getContentResolver(),imageUri);
+            if (imageUri != null) {
+                bitmap=MediaStore.Images.Media.getBitmap(getContentResolver(),imageUri);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

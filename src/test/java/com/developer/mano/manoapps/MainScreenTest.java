@@ -13,14 +13,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.developer.mano.manoapps.Acitivities.ViewPagerActivity;
+import com.developer.mano.manoapps.Acitivities.ViewpagerforMain;
 import com.google.android.material.tabs.TabLayout;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -57,7 +60,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void permissions_aGrantAnswerLoadsTheListAndTheTabs() {
+    public void permissions_aGrantAnswerLoadsTheListAndTheTabs_eachFileOnce() {
         make(STATUSES, "a.jpg");
         make(STATUSES, "b.mp4");
         MainActivity main = start(MainActivity.class, null);
@@ -68,6 +71,31 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(2, ((TabLayout) main.findViewById(R.id.tablayout)).getTabCount());
         assertEquals(1, TabImages.imageAdapter.getItemCount());
         assertEquals(1, TabVideos.adapter.getItemCount());
+
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            tab.onRequestPermissionsResult(10, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        }
+        assertEquals(1, TabImages.allImages.size());
+        assertEquals(1, TabVideos.allFiles.size());
+    }
+
+    @Test
+    public void statusFolderMissing_theTabsAndTheViewersOpenEmpty() throws Exception {
+        STATUSES.delete();
+        try {
+            MainActivity main = openMain();
+            assertEquals(0, TabImages.imageAdapter.getItemCount());
+            assertEquals(0, TabVideos.adapter.getItemCount());
+            pull(main.findViewById(R.id.swipe_refresh_layout));
+            assertEquals(0, TabImages.imageAdapter.getItemCount());
+
+            ViewPagerActivity viewer = start(ViewPagerActivity.class, new Intent().putExtra("video", "b.mp4"));
+            assertEquals(0, ((ViewPager) viewer.findViewById(R.id.viewPager)).getAdapter().getCount());
+            ViewpagerforMain images = start(ViewpagerforMain.class, new Intent().putExtra("name", "a.jpg"));
+            assertEquals(0, ((ViewPager) images.findViewById(R.id.viewPagermain)).getAdapter().getCount());
+        } finally {
+            STATUSES.mkdir();
+        }
     }
 
     @Test
@@ -85,11 +113,13 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(video, pager.getCurrentItem());
         shadowOf(viewer).clickMenuItem(R.id.shareitem);
-        assertEquals(Uri.fromFile(new File(STATUSES, "b.mp4")), started().getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent send = started();
+        assertEquals(Uri.fromFile(new File(STATUSES, "b.mp4")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", send.getType());
         shadowOf(viewer).clickMenuItem(R.id.saveitem);
         Map<String, String> copies = savedCopies();
         assertEquals(1, copies.size());
-        assertTrue(copies.keySet().iterator().next().matches("\\d{1,3}\\.mp4"));
+        assertTrue(copies.keySet().iterator().next().matches("\\d{13}\\.mp4"));
         assertEquals("bytes of b", copies.values().iterator().next());
 
         VideoView player = null;
@@ -108,5 +138,16 @@ public class MainScreenTest extends AppTestBase {
         copies = savedCopies();
         assertEquals(2, copies.size());
         assertTrue(copies.containsValue("bytes of a"));
+        shadowOf(viewer).clickMenuItem(R.id.shareitem);
+        assertEquals("image/*", started().getType());
+
+        new File(STATUSES, "a.jpg").delete();
+        new File(STATUSES, "b.mp4").delete();
+        shadowOf(viewer).clickMenuItem(R.id.saveitem);
+        assertEquals("Error on saving", ShadowToast.getTextOfLatestToast());
+        pager.setCurrentItem(video);
+        shadowOf(viewer).clickMenuItem(R.id.saveitem);
+        assertEquals("Error on saving", ShadowToast.getTextOfLatestToast());
+        assertEquals(copies, savedCopies());
     }
 }

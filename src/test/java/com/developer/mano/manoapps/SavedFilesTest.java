@@ -124,7 +124,9 @@ public class SavedFilesTest extends AppTestBase {
         ViewpagerforSaved viewer = start(ViewpagerforSaved.class, open);
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.viewPagersaved)).getAdapter().getCount());
         shadowOf(viewer).clickMenuItem(R.id.shareitem);
-        assertEquals(Uri.fromFile(new File(SAVED, name)), started().getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent send = started();
+        assertEquals(Uri.fromFile(new File(SAVED, name)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/*", send.getType());
         shadowOf(viewer).clickMenuItem(R.id.deleteitem);
         assertFalse(new File(SAVED, name).exists());
         assertBackOnSavedTabs(viewer);
@@ -170,7 +172,9 @@ public class SavedFilesTest extends AppTestBase {
         ViewPager pager = viewer.findViewById(R.id.viewPagermainvidsaved);
         assertEquals(2, pager.getAdapter().getCount());
         shadowOf(viewer).clickMenuItem(R.id.shareitem);
-        assertEquals(Uri.fromFile(new File(SAVED, "2.mp4")), started().getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent send = started();
+        assertEquals(Uri.fromFile(new File(SAVED, "2.mp4")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", send.getType());
 
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
@@ -186,23 +190,26 @@ public class SavedFilesTest extends AppTestBase {
     }
 
     @Test
-    public void savedSelectAll_selectsAllFromSome_clearsFromAll_andSelectsAllFromNone_onBothTabs() {
+    public void savedSelectAll_selectsAllFromSome_andFromAllClearsAndClosesTheActionBar_onBothTabs() {
         make(SAVED, "1.jpg");
         make(SAVED, "2.jpg");
         make(SAVED, "3.mp4");
         make(SAVED, "4.mp4");
         ActivitySavedTabs saved = openSaved();
         press(saved.findViewById(R.id.recyclertabsavedimage), 0, true);
-        for (int expected : new int[]{2, 0, 2}) {
+        for (int expected : new int[]{2, 0}) {
             TabSavedImages.actionMode.getMenu().performIdentifierAction(R.id.selectall, 0);
             assertEquals(expected, TabSavedImages.selectedImages.size());
         }
-        TabSavedImages.actionMode.finish();
+        idle();
+        assertFalse(saved.findViewById(androidx.appcompat.R.id.action_context_bar).isShown());
         press(savedVideosGrid(saved), 1, true);
-        for (int expected : new int[]{2, 0, 2}) {
+        for (int expected : new int[]{2, 0}) {
             TabSavedVideos.actionMode.getMenu().performIdentifierAction(R.id.selectall, 0);
             assertEquals(expected, TabSavedVideos.selectedVideos.size());
         }
+        idle();
+        assertFalse(saved.findViewById(androidx.appcompat.R.id.action_context_bar).isShown());
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class StatusImagesTest extends AppTestBase {
 
@@ -52,7 +53,7 @@ public class StatusImagesTest extends AppTestBase {
         Map<String, String> copies = savedCopies();
         assertEquals(2, copies.size());
         for (String name : copies.keySet()) {
-            assertTrue(name, name.matches("\\d{1,3}\\.jpg"));
+            assertTrue(name, name.matches("\\d{13}\\.jpg"));
         }
         List<com.developer.mano.manoapps.model.MediaItem> items = TabImages.allImages;
         assertEquals(new HashSet<>(Arrays.asList(text(items.get(0).name), text(items.get(2).name))),
@@ -90,28 +91,37 @@ public class StatusImagesTest extends AppTestBase {
         assertEquals(3, pager.getAdapter().getCount());
 
         shadowOf(viewer).clickMenuItem(R.id.shareitem);
-        assertEquals(Uri.fromFile(new File(STATUSES, name)), started().getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent send = started();
+        assertEquals(Uri.fromFile(new File(STATUSES, name)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/*", send.getType());
         shadowOf(viewer).clickMenuItem(R.id.saveitem);
         Map<String, String> copies = savedCopies();
         assertEquals(1, copies.size());
         assertTrue(copies.keySet().iterator().next().matches("\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.jpg"));
         assertEquals(text(name), copies.values().iterator().next());
+        assertEquals("Successfull saved", ShadowToast.getTextOfLatestToast());
+
+        new File(STATUSES, name).delete();
+        shadowOf(viewer).clickMenuItem(R.id.saveitem);
+        assertEquals(copies, savedCopies());
+        assertEquals("Error on saving", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void selectAll_selectsAllFromSome_clearsFromAll_andSelectsAllFromNone() {
+    public void selectAll_selectsAllFromSome_andFromAllClearsAndClosesTheActionBar() {
         make(STATUSES, "a.jpg");
         make(STATUSES, "b.jpg");
         make(STATUSES, "c.jpg");
-        press(openMain().findViewById(R.id.recyclertabimage), 0, true);
+        MainActivity main = openMain();
+        press(main.findViewById(R.id.recyclertabimage), 0, true);
         assertEquals(1, TabImages.selectedImages.size());
         TabImages.actionMode.getMenu().performIdentifierAction(R.id.selectall, 0);
         assertEquals(3, TabImages.selectedImages.size());
         TabImages.actionMode.getMenu().performIdentifierAction(R.id.selectall, 0);
         assertEquals(0, TabImages.selectedImages.size());
         assertFalse(TabImages.inSelectionMode);
-        TabImages.actionMode.getMenu().performIdentifierAction(R.id.selectall, 0);
-        assertEquals(3, TabImages.selectedImages.size());
+        idle();
+        assertFalse(main.findViewById(androidx.appcompat.R.id.action_context_bar).isShown());
     }
 
     @Test
@@ -136,16 +146,26 @@ public class StatusImagesTest extends AppTestBase {
     }
 
     @Test
-    public void refresh_putsAnAddedImageFirst_andAddsNothingWhenTheCountIsUnchanged() throws Exception {
-        make(STATUSES, "a.jpg");
-        make(STATUSES, "b.jpg");
+    public void refresh_putsAnAddedImageFirst_once_keepsTheImagesPastTheFirstPage_andAddsNothingWhenTheCountIsUnchanged() throws Exception {
+        for (int i = 0; i < 27; i++) {
+            make(STATUSES, "img" + i + ".jpg");
+        }
         MainActivity main = openMain();
         pull(main.findViewById(R.id.swipe_refresh_layout));
-        assertEquals(2, TabImages.imageAdapter.getItemCount());
+        assertEquals(25, TabImages.imageAdapter.getItemCount());
         make(STATUSES, "new.jpg");
         pull(main.findViewById(R.id.swipe_refresh_layout));
-        assertEquals(3, TabImages.imageAdapter.getItemCount());
+        assertEquals(26, TabImages.imageAdapter.getItemCount());
         assertEquals("new.jpg", TabImages.imageAdapter.items.get(0).name);
+        RecyclerView grid = main.findViewById(R.id.recyclertabimage);
+        grid.scrollBy(0, 100000);
+        idle();
+        Set<String> names = new HashSet<>();
+        for (com.developer.mano.manoapps.model.MediaItem item : TabImages.imageAdapter.items) {
+            names.add(item.name);
+        }
+        assertEquals(28, TabImages.imageAdapter.getItemCount());
+        assertEquals(28, names.size());
     }
 
     @Test
@@ -169,5 +189,6 @@ public class StatusImagesTest extends AppTestBase {
         TabImages.actionMode.getMenu().performIdentifierAction(R.id.Savetofolder, 0);
         idle();
         assertEquals(0, savedCopies().size());
+        assertEquals("Error on saving", ShadowToast.getTextOfLatestToast());
     }
 }

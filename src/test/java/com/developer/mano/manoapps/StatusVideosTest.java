@@ -65,7 +65,7 @@ public class StatusVideosTest extends AppTestBase {
         Map<String, String> copies = savedCopies();
         assertEquals(2, copies.size());
         for (String name : copies.keySet()) {
-            assertTrue(name, name.matches("\\d{1,3}\\.mp4"));
+            assertTrue(name, name.matches("\\d{13}\\.mp4"));
         }
         assertEquals(new HashSet<>(Arrays.asList(text(TabVideos.allFiles.get(0).name), text(TabVideos.allFiles.get(2).name))),
                 new HashSet<>(copies.values()));
@@ -111,21 +111,37 @@ public class StatusVideosTest extends AppTestBase {
         assertEquals(1, copies.size());
         assertTrue(copies.keySet().iterator().next().matches("\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.mp4"));
         assertEquals(text(name), copies.values().iterator().next());
+        assertEquals("Video Saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void toggleSelectAll_selectsAllFromSome_clearsFromAll_andSelectsAllFromNone() {
+    public void previewSave_reportsAnError_whenTheVideoWentAway_orWasNeverThere() throws Exception {
+        make(STATUSES, "a.mp4");
+        VideoPreview preview = start(VideoPreview.class, new Intent().putExtra("video", "a.mp4"));
+        new File(STATUSES, "a.mp4").delete();
+        shadowOf(preview).clickMenuItem(R.id.saveitem);
+        assertEquals("Error on saving", ShadowToast.getTextOfLatestToast());
+
+        preview = start(VideoPreview.class, new Intent().putExtra("video", "gone.mp4"));
+        shadowOf(preview).clickMenuItem(R.id.saveitem);
+        assertEquals("Error on saving", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, savedCopies().size());
+    }
+
+    @Test
+    public void toggleSelectAll_selectsAllFromSome_andFromAllClearsAndClosesTheActionBar() {
         make(STATUSES, "a.mp4");
         make(STATUSES, "b.mp4");
         make(STATUSES, "c.mp4");
-        press(videosGrid(), 0, true);
+        MainActivity main = openVideosTab();
+        press(main.findViewById(R.id.recyclertabvideos), 0, true);
         TabVideos.actionMode.getMenu().performIdentifierAction(R.id.selectall, 0);
         assertEquals(3, TabVideos.selectedItems.size());
         TabVideos.actionMode.getMenu().performIdentifierAction(R.id.selectall, 0);
         assertEquals(0, TabVideos.selectedItems.size());
         assertFalse(TabVideos.selectionMode);
-        TabVideos.actionMode.getMenu().performIdentifierAction(R.id.selectall, 0);
-        assertEquals(3, TabVideos.selectedItems.size());
+        idle();
+        assertFalse(main.findViewById(androidx.appcompat.R.id.action_context_bar).isShown());
     }
 
     @Test
@@ -148,17 +164,26 @@ public class StatusVideosTest extends AppTestBase {
     }
 
     @Test
-    public void refresh_putsAnAddedVideoFirst_andAddsNothingWhenTheCountIsUnchanged() throws Exception {
-        make(STATUSES, "a.mp4");
-        make(STATUSES, "b.mp4");
+    public void refresh_putsAnAddedVideoFirst_once_keepsTheVideosPastTheFirstPage_andAddsNothingWhenTheCountIsUnchanged() throws Exception {
+        for (int i = 0; i < 27; i++) {
+            make(STATUSES, "clip" + i + ".mp4");
+        }
         MainActivity main = openVideosTab();
         RecyclerView grid = main.findViewById(R.id.recyclertabvideos);
         pull((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) grid.getParent());
-        assertEquals(2, TabVideos.adapter.getItemCount());
+        assertEquals(25, TabVideos.adapter.getItemCount());
         make(STATUSES, "new.mp4");
         pull((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) grid.getParent());
-        assertEquals(3, TabVideos.adapter.getItemCount());
+        assertEquals(26, TabVideos.adapter.getItemCount());
         assertEquals("new.mp4", TabVideos.adapter.items.get(0).name);
+        grid.scrollBy(0, 100000);
+        idle();
+        HashSet<String> names = new HashSet<>();
+        for (com.developer.mano.manoapps.model.MediaItem item : TabVideos.adapter.items) {
+            names.add(item.name);
+        }
+        assertEquals(28, TabVideos.adapter.getItemCount());
+        assertEquals(28, names.size());
     }
 
     @Test
@@ -181,5 +206,6 @@ public class StatusVideosTest extends AppTestBase {
         TabVideos.actionMode.getMenu().performIdentifierAction(R.id.Savetofolder, 0);
         idle();
         assertEquals(0, savedCopies().size());
+        assertEquals("Error on saving", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -39,10 +39,9 @@ public class VideoPreview extends AppCompatActivity {
 
     /**
      * Copies the file behind a file URI into the app folder as filename plus ".mp4", replacing any
-     * file of that name. Errors are only printed, so the caller cannot tell whether the copy
-     * happened.
+     * file of that name. Returns false when the copy fails.
      */
-    private void saveVideo(Uri uriToVideo, String filename){
+    private boolean saveVideo(Uri uriToVideo, String filename){
         // The string resource is appended straight to the storage root, and the filename straight
         // to it, so it must begin and end with a path separator.
         String pathToSave = Environment.getExternalStorageDirectory().getAbsolutePath()+getString(R.string.status_dir);
@@ -60,6 +59,7 @@ public class VideoPreview extends AppCompatActivity {
         File savedVideo = new File(pathToSave + filename + ".mp4");
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
+        boolean videoSaved = true;
         try {
             bufferedInputStream = new BufferedInputStream(new FileInputStream(originalVideo));
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(savedVideo, false));
@@ -71,14 +71,17 @@ public class VideoPreview extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            videoSaved = false;
         } finally {
             try {
                 if(bufferedInputStream != null) bufferedInputStream.close();
                 if(bufferedOutputStream != null) bufferedOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                videoSaved = false;
             }
         }
+        return videoSaved;
     }
 
     @Override
@@ -168,12 +171,12 @@ public class VideoPreview extends AppCompatActivity {
                 break;
 
             case R.id.saveitem:
-                // hh is the 12-hour field with no AM/PM marker, so at 14:05:09 the time part is
-                // 02_05_09, the same as at 02:05:09.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_hh_mm_ss");
+                // HH is the 24-hour field, so at 14:05:09 the time part is 14_05_09.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HH_mm_ss");
                 String currentTimeStamp = sdf.format(new Date());
-                saveVideo(videoUri, currentTimeStamp);
-                Toast.makeText(getApplicationContext(), "Video Saved", Toast.LENGTH_LONG).show();
+                // Without a loaded video there is no file to copy.
+                boolean videoSaved = videoLoaded && saveVideo(videoUri, currentTimeStamp);
+                Toast.makeText(getApplicationContext(), videoSaved ? "Video Saved" : "Error on saving", Toast.LENGTH_LONG).show();
                 break;
 
                 default: return super.onOptionsItemSelected(item);

@@ -50,13 +50,15 @@ public class ViewPagerActivity extends AppCompatActivity {
 
     /**
      * Copies the content at sourceuri into the app folder as destinationname plus ".jpg",
-     * overwriting any file of that name.
+     * overwriting any file of that name. Returns false when the copy fails.
      */
     private boolean saveImage(Uri sourceuri, String destinationname){
 
+        InputStream in = null;
+        OutputStream out = null;
         try {
 
-            InputStream in = getContentResolver().openInputStream(sourceuri);
+            in = getContentResolver().openInputStream(sourceuri);
             // The status_dir resource sits between the storage root and the file name, so it needs
             // separators at both ends.
             String pathtosave= Environment.getExternalStorageDirectory().getAbsolutePath()+getString(R.string.status_dir);
@@ -69,7 +71,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                 }
             }
 
-            OutputStream out = new FileOutputStream(pathtosave + destinationname + ".jpg");
+            out = new FileOutputStream(pathtosave + destinationname + ".jpg");
 
             int read = 0;
             byte[] bytes = new byte[1000];
@@ -81,22 +83,29 @@ public class ViewPagerActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            // Failures are ignored; the caller always reports success
+            return false;
+        } finally {
+            try {
+                if(in != null) in.close();
+                if(out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return true;
     }
 
     /**
-     * Returns only the millisecond field, 0 to 999, as text; at 10:15:30.042 it gives "42". Saved
-     * names repeat whenever that field repeats, and the later save replaces the earlier file.
+     * Returns the current time in milliseconds since the epoch, as text, so saved names do not
+     * repeat.
      */
     private static String getTimeStamp(){
         Calendar cal = Calendar.getInstance();
         Date dt = new Date();
         cal.setTime(dt);
 
-        return String.valueOf(cal.get(Calendar.MILLISECOND));
+        return String.valueOf(cal.getTimeInMillis());
     }
 
     @Override
@@ -165,6 +174,10 @@ public class ViewPagerActivity extends AppCompatActivity {
         // matches index i in the other. The share and save actions rely on this by using the pager
         // position as an index into uris.
         File[] filesArray=dataDir.listFiles();
+        // listFiles gives null when the folder is missing or unreadable; the pager is then empty.
+        if (filesArray == null) {
+            filesArray = new File[0];
+        }
         files  =  new ArrayList<>();
         items=new ArrayList<>();
         ArrayList<File> images =new ArrayList<>();
@@ -250,7 +263,9 @@ public class ViewPagerActivity extends AppCompatActivity {
                 Intent intentShare=new Intent();
                 intentShare.setAction(Intent.ACTION_SEND);
                 intentShare.putExtra(Intent.EXTRA_STREAM,uri);
-                intentShare.setType("*image/*");
+                String shared=String.valueOf(uri);
+                intentShare.setType(shared.endsWith(".mp4")||shared.endsWith(".3gp")||shared.endsWith(".avi")||shared.endsWith(".flv")
+                        ||shared.endsWith(".wmv")||shared.endsWith(".mkv") ? "video/*" : "image/*");
                 startActivity(Intent.createChooser(intentShare,"Sharing Image"));
                 break;
 
@@ -262,8 +277,8 @@ public class ViewPagerActivity extends AppCompatActivity {
                 // branches runs. A uri matching neither saves nothing and shows no message.
                 if(uri2.endsWith(".png")||uri2.endsWith(".jpg")||uri2.endsWith(".jpeg")||uri2.endsWith(".gif")||uri2.endsWith(".bmp")||uri2.endsWith(".webp"))
                 {
-                    saveImage(uri1, getTimeStamp());
-                    Toast.makeText(getApplicationContext(), "Successfull saved", Toast.LENGTH_LONG).show();
+                    boolean imageSaved = saveImage(uri1, getTimeStamp());
+                    Toast.makeText(getApplicationContext(), imageSaved ? "Successfull saved" : "Error on saving", Toast.LENGTH_LONG).show();
                 }
                 if(uri2.endsWith(".mp4")||uri2.endsWith(".3gp")||uri2.endsWith(".avi")||uri2.endsWith(".flv")
                         ||uri2.endsWith(".wmv")||uri2.endsWith(".mkv"))
@@ -284,6 +299,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                     File savedVideo = new File(pathToSave + filename + ".mp4");
                     BufferedInputStream bufferedInputStream = null;
                     BufferedOutputStream bufferedOutputStream = null;
+                    boolean videoSaved = true;
                     try {
                         bufferedInputStream = new BufferedInputStream(new FileInputStream(originalVideo));
                         bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(savedVideo, false));
@@ -295,15 +311,17 @@ public class ViewPagerActivity extends AppCompatActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        videoSaved = false;
                     } finally {
                         try {
                             if(bufferedInputStream != null) bufferedInputStream.close();
                             if(bufferedOutputStream != null) bufferedOutputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            videoSaved = false;
                         }
                     }
-                    Toast.makeText(getApplicationContext(), "Successfull saved", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), videoSaved ? "Successfull saved" : "Error on saving", Toast.LENGTH_LONG).show();
                 }
 
                 break;

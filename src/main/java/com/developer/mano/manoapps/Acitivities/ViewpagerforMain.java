@@ -51,17 +51,20 @@ public class ViewpagerforMain extends AppCompatActivity {
     /**
      * Copies the content at uri into status_dir as fileName + ".jpg", whatever the source format.
      * Folder and file name are joined with no separator, so status_dir must end with one. A failed
-     * folder creation only shows a toast, and the copy is still attempted.
+     * folder creation only shows a toast, and the copy is still attempted. Returns false when the
+     * copy fails.
      */
     private boolean saveImage(Uri uri, String fileName) {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
+            inputStream = getContentResolver().openInputStream(uri);
             String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.status_dir);
             File file = new File(dirPath);
             if (!file.exists() && !file.mkdir()) {
                 Toast.makeText(this, "Error on creating application folder", 0).show();
             }
-            OutputStream outputStream = new FileOutputStream(dirPath + fileName + ".jpg");
+            outputStream = new FileOutputStream(dirPath + fileName + ".jpg");
             byte[] buffer = new byte[1000];
             while (true) {
                 // read returns -1 at end of stream. A 0-byte read writes nothing and loops again.
@@ -73,16 +76,27 @@ public class ViewpagerforMain extends AppCompatActivity {
                 }
             }
         } catch (Exception unused) {
-            return true;
+            return false;
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
     /**
-     * One-second resolution with a 12-hour "hh" field and no AM/PM marker. Two calls in the same
-     * second, or exactly twelve hours apart, give the same name.
+     * One-second resolution with a 24-hour "HH" field. Two calls in the same second give the same
+     * name.
      */
     private static String createTimestamp() {
-        return new SimpleDateFormat("yyyyMMdd_hh_mm_ss").format(new Date());
+        return new SimpleDateFormat("yyyyMMdd_HH_mm_ss").format(new Date());
     }
 
     @Override
@@ -127,9 +141,11 @@ public class ViewpagerforMain extends AppCompatActivity {
         });
         // Extras must be present. The name picks the starting page.
         String string = getIntent().getExtras().getString("name");
-        // listFiles returns null if the folder is absent or unreadable, and the loop below reads
-        // files.length.
+        // listFiles returns null if the folder is absent or unreadable; the pager is then empty.
         File[] files = new File("/storage/emulated/0/WhatsApp/Media/.Statuses").listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         ArrayList arrayList = new ArrayList();
         this.uris = new ArrayList();
         this.items = new ArrayList();
@@ -181,7 +197,7 @@ public class ViewpagerforMain extends AppCompatActivity {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.STREAM", uri);
-            intent.setType("*image/*");
+            intent.setType("image/*");
             startActivity(Intent.createChooser(intent, "Sharing Image"));
             return true;
         }
@@ -191,8 +207,8 @@ public class ViewpagerforMain extends AppCompatActivity {
         // The branch is chosen by the URI's suffix. Images go through saveImage, and videos are
         // copied inline as ".mp4".
         if (uriString.endsWith(".png") || uriString.endsWith(".jpg") || uriString.endsWith(".jpeg") || uriString.endsWith(".gif") || uriString.endsWith(".bmp") || uriString.endsWith(".webp")) {
-            saveImage(uri, createTimestamp());
-            Toast.makeText(getApplicationContext(), "Successfull saved", 1).show();
+            boolean imageSaved = saveImage(uri, createTimestamp());
+            Toast.makeText(getApplicationContext(), imageSaved ? "Successfull saved" : "Error on saving", 1).show();
         }
         if (uriString.endsWith(".mp4") || uriString.endsWith(".3gp") || uriString.endsWith(".avi") || uriString.endsWith(".flv") || uriString.endsWith(".wmv") || uriString.endsWith(".mkv")) {
             String timestamp = createTimestamp();
@@ -206,6 +222,7 @@ public class ViewpagerforMain extends AppCompatActivity {
             BufferedInputStream bufferedInputStream = null;
             File outputFile = new File(dirPath + timestamp + ".mp4");
             BufferedOutputStream bufferedOutputStream = null;
+            boolean videoSaved = true;
             try {
                 bufferedInputStream = new BufferedInputStream(new FileInputStream(path));
                 // append=false replaces any earlier file that has the same timestamp name.
@@ -217,6 +234,7 @@ public class ViewpagerforMain extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                videoSaved = false;
             } finally {
                 // Each stream is closed only if its open succeeded. The input can be open while
                 // the output failed to open.
@@ -229,9 +247,10 @@ public class ViewpagerforMain extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    videoSaved = false;
                 }
             }
-            Toast.makeText(getApplicationContext(), "Successfull saved", 1).show();
+            Toast.makeText(getApplicationContext(), videoSaved ? "Successfull saved" : "Error on saving", 1).show();
         }
         return true;
     }

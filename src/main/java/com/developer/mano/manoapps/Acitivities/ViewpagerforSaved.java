@@ -152,7 +152,7 @@ public class ViewpagerforSaved extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.setType("*image/*");
+                intent.setType("image/*");
                 startActivity(Intent.createChooser(intent, "Sharing Image"));
                 return true;
             }

@@ -145,7 +145,7 @@ public class viewPagerForSavedVid extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.setType("*image/*");
+                intent.setType("video/*");
                 startActivity(Intent.createChooser(intent, "Sharing Image"));
                 return true;
             }

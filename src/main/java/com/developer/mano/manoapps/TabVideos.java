@@ -97,7 +97,7 @@ public class TabVideos extends Fragment {
     private boolean hasStoragePermissions() {
         List<String> permissionsToRequest = new ArrayList<>();
         for (String permission : storagePermissions) {
-            if (ContextCompat.checkSelfPermission(getContext(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permission);
             }
         }

@@ -62,7 +62,7 @@ public class ViewpagerforMain extends AppCompatActivity {
             String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.status_dir);
             File file = new File(dirPath);
             if (!file.exists() && !file.mkdir()) {
-                Toast.makeText(this, "Error on creating application folder", 0).show();
+                Toast.makeText(this, "Error on creating application folder", Toast.LENGTH_SHORT).show();
             }
             outputStream = new FileOutputStream(dirPath + fileName + ".jpg");
             byte[] buffer = new byte[1000];
@@ -195,8 +195,8 @@ public class ViewpagerforMain extends AppCompatActivity {
             int currentItem = this.viewPager.getCurrentItem();
             Uri uri = this.uris.get(currentItem);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("image/*");
             startActivity(Intent.createChooser(intent, "Sharing Image"));
             return true;
@@ -208,14 +208,14 @@ public class ViewpagerforMain extends AppCompatActivity {
         // copied inline as ".mp4".
         if (uriString.endsWith(".png") || uriString.endsWith(".jpg") || uriString.endsWith(".jpeg") || uriString.endsWith(".gif") || uriString.endsWith(".bmp") || uriString.endsWith(".webp")) {
             boolean imageSaved = saveImage(uri, createTimestamp());
-            Toast.makeText(getApplicationContext(), imageSaved ? "Successfull saved" : "Error on saving", 1).show();
+            Toast.makeText(getApplicationContext(), imageSaved ? "Successfull saved" : "Error on saving", Toast.LENGTH_LONG).show();
         }
         if (uriString.endsWith(".mp4") || uriString.endsWith(".3gp") || uriString.endsWith(".avi") || uriString.endsWith(".flv") || uriString.endsWith(".wmv") || uriString.endsWith(".mkv")) {
             String timestamp = createTimestamp();
             String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.status_dir);
             File file = new File(dirPath);
             if (!file.exists() && !file.mkdir()) {
-                Toast.makeText(getApplicationContext(), "Error on creating application folder", 0).show();
+                Toast.makeText(getApplicationContext(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
             }
             // getPath gives a usable file path only because these URIs come from Uri.fromFile.
             String path = uri.getPath();
@@ -250,7 +250,7 @@ public class ViewpagerforMain extends AppCompatActivity {
                     videoSaved = false;
                 }
             }
-            Toast.makeText(getApplicationContext(), videoSaved ? "Successfull saved" : "Error on saving", 1).show();
+            Toast.makeText(getApplicationContext(), videoSaved ? "Successfull saved" : "Error on saving", Toast.LENGTH_LONG).show();
         }
         return true;
     }

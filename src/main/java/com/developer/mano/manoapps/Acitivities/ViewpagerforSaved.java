@@ -150,8 +150,8 @@ public class ViewpagerforSaved extends AppCompatActivity {
             } else {
                 Uri uri = this.uris.get(this.viewPager.getCurrentItem());
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("image/*");
                 startActivity(Intent.createChooser(intent, "Sharing Image"));
                 return true;

@@ -6,6 +6,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -104,7 +105,7 @@ public class viewPagerForSavedVid extends AppCompatActivity {
                 Uri fromFile = Uri.fromFile(new File(files[i].getAbsolutePath()));
                 // A thumbnail is decoded for every video before the pager is shown, so opening
                 // time grows with the number of videos.
-                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(String.valueOf(files[i]), 3);
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(String.valueOf(files[i]), MediaStore.Video.Thumbnails.MICRO_KIND);
                 name1.add(name);
 
                 thumbnai.add(thumbnail);
@@ -143,8 +144,8 @@ public class viewPagerForSavedVid extends AppCompatActivity {
             } else {
                 Uri uri = this.uris.get(this.viewPager.getCurrentItem());
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("video/*");
                 startActivity(Intent.createChooser(intent, "Sharing Image"));
                 return true;

@@ -54,8 +54,8 @@ public class ActivitySavedTabs extends AppCompatActivity {
         getSupportActionBar().hide();
 
         // Assigning ID's to tabLayout and viewPager.
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.pager);
 
         // Adding the tabs
 
@@ -75,7 +75,7 @@ public class ActivitySavedTabs extends AppCompatActivity {
         // Tabs fill the available width.
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final BottomNavigationView bottom_navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        final BottomNavigationView bottom_navigation = findViewById(R.id.bottom_navigation);
         // Selected before the listener is attached, so marking this screen's own item starts no
         // navigation.
         bottom_navigation.setSelectedItemId(R.id.status_downloads);

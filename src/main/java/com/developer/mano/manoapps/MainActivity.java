@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Main");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().hide();
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
 
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
         mediaItems = new ArrayList<>();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
 
         // With every permission granted, content loads now. Otherwise it loads in
@@ -135,8 +135,8 @@ public class MainActivity extends AppCompatActivity {
      * listener.
      */
     private void setupTabs() {
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.pager);
 
         for (int i = 0; i < 2; i++) {
             String s = "";

@@ -195,8 +195,8 @@ if (effectiveCount >= initialCount){
 @Override
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.activity_tab_saved_images, container, false);
-    recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclertabsavedimage);
-    progressBar=(ProgressBar) rootView.findViewById(R.id.progress_bar);
+    recyclerView = rootView.findViewById(R.id.recyclertabsavedimage);
+    progressBar=rootView.findViewById(R.id.progress_bar);
     // Setup is skipped, with a toast, only when getActivity() is null and isAdded() is false. The click listener
     // below is still attached in that case.
     if (getActivity() == null && !isAdded()){

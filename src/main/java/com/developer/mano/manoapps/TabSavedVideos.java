@@ -90,14 +90,14 @@ public class TabSavedVideos extends Fragment {
 
             List<MediaItem > newList = new ArrayList<>();
             for(int j=0;j<videos.size();j++){
-                newList.add((MediaItem) videos.get(j));
+                newList.add(videos.get(j));
 
                   }
             return  newList.subList(0, initialCount);
         }else {
             List<MediaItem> newList = new ArrayList<>();
         for(int j=0;j<videos.size();j++){
-         newList.add((MediaItem)videos.get(j));
+         newList.add(videos.get(j));
         }
         return  newList;
         }
@@ -112,12 +112,12 @@ public class TabSavedVideos extends Fragment {
         List<MediaItem> newCatList = new ArrayList<>();
         if(videos.size() - start >= length){
             for(int j=start;j<videos.size();j++){
-                newCatList.add((MediaItem)videos.get(j));
+                newCatList.add(videos.get(j));
             }
             newCatList =newCatList.subList(0, length);
         }else{
             for(int j=start;j<videos.size();j++){
-                newCatList.add((MediaItem)videos.get(j));
+                newCatList.add(videos.get(j));
             }
         }
         return newCatList;
@@ -204,8 +204,8 @@ public class TabSavedVideos extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_tab_saved_videos, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclertabsavedvideo);
-        progressBar=(ProgressBar) rootView.findViewById(R.id.progress_bar);
+        recyclerView = rootView.findViewById(R.id.recyclertabsavedvideo);
+        progressBar=rootView.findViewById(R.id.progress_bar);
         videos = new ArrayList<>(); pendingVideos = new ArrayList<>();
         final StrictMode.VmPolicy .Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -235,7 +235,7 @@ public class TabSavedVideos extends Fragment {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.name = df;
                 mediaItem.path = df5;
-                videos.add((MediaItem) mediaItem);
+                videos.add(mediaItem);
             }
         }
         // Adapter position i matches videos.get(i) because pages are always taken from the front,

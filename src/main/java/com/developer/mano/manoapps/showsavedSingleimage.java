@@ -31,7 +31,7 @@ public class showsavedSingleimage extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_showsaved_singleimage);
-        imageView=(ImageView)findViewById(R.id.imageViewsingleimage);
+        imageView=findViewById(R.id.imageViewsingleimage);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         BottomNavigationView bottomNavigationView;

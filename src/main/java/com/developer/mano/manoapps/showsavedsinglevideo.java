@@ -37,7 +37,7 @@ public class showsavedsinglevideo extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
 
         BottomNavigationView bottomNavigationView;
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
         bottomNavigationView.setSelectedItemId(0);
         // The tab is chosen before the listener is attached, so this does not cause navigation.
         bottomNavigationView.setSelectedItemId(R.id.status_downloads);

@@ -48,7 +48,7 @@ public class StatusSetting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_status_setting);
 
-        AppCompatButton appCompatButton = (AppCompatButton)findViewById(R.id.bt_rate);
+        AppCompatButton appCompatButton = findViewById(R.id.bt_rate);
 
         appCompatButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class StatusSetting extends AppCompatActivity {
             }
         });
 
-        final BottomNavigationView bottomNavigation = (BottomNavigationView)findViewById(R.id.bottom_navigation);
+        final BottomNavigationView bottomNavigation = findViewById(R.id.bottom_navigation);
         // This is set before the listener is attached, so highlighting this tab does not trigger
         // navigation.
         bottomNavigation.setSelectedItemId(R.id.status_setting);

@@ -97,7 +97,7 @@ public class VideoPreview extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        final BottomNavigationView bottomNavigation = (BottomNavigationView)findViewById(R.id.bottom_navigation);
+        final BottomNavigationView bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
             @Override
@@ -129,7 +129,7 @@ public class VideoPreview extends AppCompatActivity {
 
 
 
-        videoView=(VideoView)findViewById(R.id.videoView);
+        videoView=findViewById(R.id.videoView);
         mediaController=new MediaController(this);
 
         intent=getIntent();

@@ -123,7 +123,7 @@ public class ViewPagerActivity extends AppCompatActivity {
 
         uris =new ArrayList<>();
 
-        final BottomNavigationView bottomNavigation = (BottomNavigationView)findViewById(R.id.bottom_navigation);
+        final BottomNavigationView bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -231,7 +231,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         }
 
 
-        viewPager =(ViewPager)findViewById(R.id.viewPager);
+        viewPager =findViewById(R.id.viewPager);
         adapter =new MixedMediaPagerAdapter(ViewPagerActivity.this,items,fileName);
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);

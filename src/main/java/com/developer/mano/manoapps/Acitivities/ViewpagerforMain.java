@@ -107,7 +107,7 @@ public class ViewpagerforMain extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // An empty VM policy lets file:// URIs be shared
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigationmain);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigationmain);
         // This is set before the listener is attached, so highlighting this tab does not fire
         // navigation.
         bottomNavigationView.setSelectedItemId(R.id.status_downloader);
@@ -147,8 +147,8 @@ public class ViewpagerforMain extends AppCompatActivity {
             files = new File[0];
         }
         ArrayList arrayList = new ArrayList();
-        this.uris = new ArrayList();
-        this.items = new ArrayList();
+        this.uris = new ArrayList<>();
+        this.items = new ArrayList<>();
         List names = new ArrayList<>();
         List imageFiles = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
@@ -166,7 +166,7 @@ public class ViewpagerforMain extends AppCompatActivity {
                 this.uris.add(uriFromFile);
             }
         }
-        this.viewPager = (ViewPager) findViewById(R.id.viewPagermain);
+        this.viewPager = findViewById(R.id.viewPagermain);
         SelectedImagePagerAdapter selectedImagePagerAdapter = new SelectedImagePagerAdapter(this, this.items, string);
         this.adapter = selectedImagePagerAdapter;
         this.viewPager.setAdapter(selectedImagePagerAdapter);

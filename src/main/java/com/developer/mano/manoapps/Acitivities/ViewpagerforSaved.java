@@ -50,7 +50,7 @@ public class ViewpagerforSaved extends AppCompatActivity {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigationsaved);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigationsaved);
         bottomNavigationView.setSelectedItemId(R.id.status_downloads);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -90,8 +90,8 @@ public class ViewpagerforSaved extends AppCompatActivity {
         String dirPath = (Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.status_dir));
         File[] files = new File(dirPath).listFiles();
         ArrayList file = new ArrayList();
-        this.uris = new ArrayList();
-        this.items = new ArrayList();
+        this.uris = new ArrayList<>();
+        this.items = new ArrayList<>();
         List names = new ArrayList<>();
         List imageFiles = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
@@ -114,7 +114,7 @@ public class ViewpagerforSaved extends AppCompatActivity {
             }
         }
 
-        this.viewPager = (ViewPager) findViewById(R.id.viewPagersaved);
+        this.viewPager = findViewById(R.id.viewPagersaved);
 
         this.adapter = new ImagePagerAdapter(this, this.items, savedName);
         // Keeps one page on each side of the current one alive.

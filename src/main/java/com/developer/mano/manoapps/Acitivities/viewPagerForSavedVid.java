@@ -44,9 +44,9 @@ public class viewPagerForSavedVid extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_view_pager_for_saved_vid);
-        this.viewPager = (ViewPager) findViewById(R.id.viewPagermainvidsaved);
-        this.items = new ArrayList();
-        this.uris = new ArrayList();
+        this.viewPager = findViewById(R.id.viewPagermainvidsaved);
+        this.items = new ArrayList<>();
+        this.uris = new ArrayList<>();
         getSupportActionBar().setTitle("Play Video");
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -54,7 +54,7 @@ public class viewPagerForSavedVid extends AppCompatActivity {
         new StrictMode.VmPolicy.Builder();
 
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigationmainvidsaved);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigationmainvidsaved);
         bottomNavigationView.setSelectedItemId(R.id.status_downloads);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override

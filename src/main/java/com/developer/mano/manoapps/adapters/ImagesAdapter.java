@@ -114,8 +114,8 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
         public ImageHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageViewlist);
-            checkedIcon = (ImageView) itemView.findViewById(R.id.imageViewchecked);
+            thumbnail = itemView.findViewById(R.id.imageViewlist);
+            checkedIcon = itemView.findViewById(R.id.imageViewchecked);
         }
 
     }

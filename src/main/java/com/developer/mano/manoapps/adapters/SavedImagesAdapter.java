@@ -94,8 +94,8 @@ public final class SavedImagesAdapter extends RecyclerView.Adapter {
         public SavedImageHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageViewlist);
-            checkedIcon = (ImageView) itemView.findViewById(R.id.imageViewchecked);
+            thumbnail = itemView.findViewById(R.id.imageViewlist);
+            checkedIcon = itemView.findViewById(R.id.imageViewchecked);
         }
 
     }

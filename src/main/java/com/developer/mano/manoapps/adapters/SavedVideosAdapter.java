@@ -91,8 +91,8 @@ public final class SavedVideosAdapter extends RecyclerView.Adapter {
         public SavedVideoHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageViewlist);
-            checkedIcon = (ImageView) itemView.findViewById(R.id.imageViewchecked);
+            thumbnail = itemView.findViewById(R.id.imageViewlist);
+            checkedIcon = itemView.findViewById(R.id.imageViewchecked);
         }
     }
 

@@ -117,7 +117,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
         public CircularHolder(View circularView)
         {
             super(circularView);
-            photo = (CircularImageView) circularView.findViewById(R.id.roundedimage);
+            photo = circularView.findViewById(R.id.roundedimage);
         }
     }
 

@@ -110,8 +110,8 @@ public final class VideosAdapter extends RecyclerView.Adapter {
         public VideoHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageViewlist);
-            checkedIcon = (ImageView) itemView.findViewById(R.id.imageViewchecked);
+            thumbnail = itemView.findViewById(R.id.imageViewlist);
+            checkedIcon = itemView.findViewById(R.id.imageViewchecked);
         }
 
     }

@@ -252,16 +252,6 @@ public class MainActivity extends AppCompatActivity {
             files = new File[0];
         }
 
-        List<File> images = new ArrayList();
-
-        List<String> imagesName = new ArrayList();
-        List<String> imagesPath = new ArrayList();
-
-        List<File> videos = new ArrayList();
-
-        List<String> videosName = new ArrayList();
-        List<String> videosPath = new ArrayList();
-
         for (int i = 0; i < files.length; i++) {
 
             // Matching is case-sensitive on the end of the name, so "A.JPG" counts as neither
@@ -273,10 +263,8 @@ public class MainActivity extends AppCompatActivity {
                     files[i].getName().endsWith(".bmp") ||
                     files[i].getName().endsWith(".webp")) {
 
-                images.add(files[i]);
-                String statusImageName = (files[i].getName());
-                imagesName.add(statusImageName);
-                String statusImagePath = (files[i].getPath());
+                String statusImageName = files[i].getName();
+                String statusImagePath = files[i].getPath();
 
                 MediaItem mediaItem1 = new MediaItem();
                 mediaItem1.name = statusImageName;
@@ -293,10 +281,8 @@ public class MainActivity extends AppCompatActivity {
                     files[i].getName().endsWith(".wmv") ||
                     files[i].getName().endsWith(".mkv")) {
 
-                videos.add(files[i]);
-                String statusVideoName = (files[i].getName());
-                videosName.add(statusVideoName);
-                String statusVideoPath = (files[i].getPath());
+                String statusVideoName = files[i].getName();
+                String statusVideoPath = files[i].getPath();
                 MediaItem mediaItem1 = new MediaItem();
                 mediaItem1.name = statusVideoName;
                 mediaItem1.path = statusVideoPath;

@@ -57,7 +57,7 @@ public class TabImages extends Fragment {
     RecyclerView recyclerView;
     String timestamp;
     ArrayList<MediaItem> pendingImages;
-    android.app.Activity activity;
+    Activity activity;
     private GridLayoutManager gridLayoutManager;
     public static boolean inSelectionMode;
     static List<MediaItem> allImages;
@@ -152,9 +152,6 @@ public class TabImages extends Fragment {
                             if (statusFiles == null) {
                                 statusFiles = new File[0];
                             }
-                            ArrayList<File> mp = new ArrayList<>();
-                            List<String> filenames = new ArrayList<>();
-                            List<String> filePaths = new ArrayList<>();
                             for (int i = 0; i < statusFiles.length; i++) {
                                 // Only these extensions count as images; the match is
                                 // case-sensitive.
@@ -164,8 +161,6 @@ public class TabImages extends Fragment {
                                         statusFiles[i].getName().endsWith(".gif") ||
                                         statusFiles[i].getName().endsWith(".bmp") ||
                                         statusFiles[i].getName().endsWith(".webp")) {
-                                    mp.add(statusFiles[i]);
-                                    filenames.add(statusFiles[i].getName());
                                     MediaItem mediaItems = new MediaItem();
                                     mediaItems.name = statusFiles[i].getName();
                                     mediaItems.path = statusFiles[i].getAbsolutePath();
@@ -343,25 +338,19 @@ public class TabImages extends Fragment {
     }
 
     private void loadStatusFiles() {
-        List<MediaItem> allStatusesImages;
         final File statusImages = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
         File[] statusFiles = statusImages.listFiles();
         // listFiles gives null when the folder is missing or unreadable; the grid is then empty.
         if (statusFiles == null) {
             statusFiles = new File[0];
         }
-        allStatusesImages = new ArrayList<>();
         // A second load, as after a second granted permission, lists every file once again.
         allImages.clear();
-        ArrayList<File> mp = new ArrayList<>();
-        List<String> filenames = new ArrayList<>();
         for (int i = 0; i < statusFiles.length; i++) {
             if (statusFiles[i].getName().endsWith(".png") ||
                     statusFiles[i].getName().endsWith(".jpg") ||
                     statusFiles[i].getName().endsWith(".jpeg") ||
                     statusFiles[i].getName().endsWith(".gif") || statusFiles[i].getName().endsWith(".bmp") || statusFiles[i].getName().endsWith(".webp")) {
-                mp.add(statusFiles[i]);
-                filenames.add(statusFiles[i].getName());
                 MediaItem mediaItems = new MediaItem();
                 mediaItems.name = statusFiles[i].getName();
                 mediaItems.path = statusFiles[i].getAbsolutePath();
@@ -472,10 +461,6 @@ public class TabImages extends Fragment {
     }
 
     public static void selectAll() {
-        int count = imageAdapter.getItemCount();
-        List<MediaItem> allImages2 = new ArrayList<>();
-        allImages2 = TabImages.allImages.subList(0, count);
-
         // All selected: deselect everything and leave selection mode.
         if (TabImages.allImages.size() == selectedImages.size()) {
 
@@ -549,9 +534,8 @@ public class TabImages extends Fragment {
 
     }
 
-    private static List<MediaItem> getImageList(int size_) {
+    private static List<MediaItem> getImageList(int size) {
         int index = 0;
-        int size = size_;
         List<MediaItem> mediaItems2 = new ArrayList<>();
         File statusImages = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
         File[] statusFiles = statusImages.listFiles();
@@ -575,7 +559,7 @@ public class TabImages extends Fragment {
 
             // The result is a view of a fresh list, so the adapter's first list is separate from
             // allImages until refreshAdapter runs.
-            mediaItems2 = mediaItems2.subList(0, size_);
+            mediaItems2 = mediaItems2.subList(0, size);
         } else {
 
             for (int i = 0; i < allImages.size(); i++) {
@@ -618,8 +602,6 @@ public class TabImages extends Fragment {
                     // longer on disk adds no URI.
                     for (int s = 0; s < selectedImages.size(); s++) {
                         String imgName = selectedImages.get(s).name;
-                        new File(statusImages, imgName);
-
                         File[] statusFiles = statusImages.listFiles();
                         if (statusFiles == null) {
                             statusFiles = new File[0];
@@ -627,8 +609,7 @@ public class TabImages extends Fragment {
                         for (File listFile : statusFiles) {
                             if (listFile.getName().equals(imgName)) {
 
-                                File imgUri = new File(listFile.getAbsolutePath());
-                                Uri uri = Uri.fromFile(imgUri);
+                                Uri uri = Uri.fromFile(listFile);
                                 uris.add(uri);
 
                             }
@@ -636,14 +617,14 @@ public class TabImages extends Fragment {
 
                     }
                     imageAdapter.notifyDataSetChanged();
-                    android.content.Intent i = new android.content.Intent();
-                    i.setAction(android.content.Intent.ACTION_SEND_MULTIPLE);
-                    i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Here are some files.");
+                    Intent i = new Intent();
+                    i.setAction(Intent.ACTION_SEND_MULTIPLE);
+                    i.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                     i.setType("image/*");
                     // Shares every matched file in one ACTION_SEND_MULTIPLE intent through a
                     // chooser.
-                    i.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
-                    TabImages.this.startActivity(android.content.Intent.createChooser(i, "Share images to.."));
+                    i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                    TabImages.this.startActivity(Intent.createChooser(i, "Share images to.."));
 
 
                     break;

@@ -144,12 +144,11 @@ if (effectiveCount >= initialCount){
         protected void onPostExecute(Object result) {
             progressBar.setVisibility(View.GONE);
             int counts = imageAdapter.getItemCount();
-            SavedImagesAdapter adpt = imageAdapter;
               List<MediaItem> newCat = getImagePage(counts,pageSize);
             // Read before addAll so it gives the index of the first appended item.
-            int insertStart = adpt.getItemCount();
-            adpt.items.addAll(newCat);
-            adpt.notifyItemRangeInserted(insertStart, newCat.size());
+            int insertStart = imageAdapter.getItemCount();
+            imageAdapter.items.addAll(newCat);
+            imageAdapter.notifyItemRangeInserted(insertStart, newCat.size());
             imageAdapter.notifyDataSetChanged();
 
                  }
@@ -336,9 +335,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     File file = new File(statusDir, name);
                     if(file.exists()) {
 
-                        File file2 = new File(file.getAbsolutePath());
-
-                    files.add(Uri.fromFile(file2));
+                    files.add(Uri.fromFile(file));
                 }
                 }
                 Intent intent = new Intent();

@@ -26,9 +26,7 @@ import com.developer.mano.manoapps.adapters.SavedVideosAdapter;
 import com.developer.mano.manoapps.model.MediaItem;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -153,12 +151,11 @@ public class TabSavedVideos extends Fragment {
             progressBar.setVisibility(View.GONE);
             int counts = videoAdapter.getItemCount();
 
-            SavedVideosAdapter adpt = videoAdapter;
             List<MediaItem> newCat = getVideoPage(counts,pageSize);
             // Read before addAll so it gives the index of the first appended item.
-            int insertStart = adpt.getItemCount();
-            adpt.items.addAll(newCat);
-            adpt.notifyItemRangeInserted(insertStart, newCat.size());
+            int insertStart = videoAdapter.getItemCount();
+            videoAdapter.items.addAll(newCat);
+            videoAdapter.notifyItemRangeInserted(insertStart, newCat.size());
              videoAdapter.notifyDataSetChanged();
 
         }
@@ -209,7 +206,6 @@ public class TabSavedVideos extends Fragment {
         videos = new ArrayList<>(); pendingVideos = new ArrayList<>();
         final StrictMode.VmPolicy .Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        videos = new ArrayList<>();
         activity = getActivity();
 
         selectedVideos = new ArrayList<>();
@@ -340,15 +336,12 @@ public class TabSavedVideos extends Fragment {
                 // Selected items are looked up by name in the fixed StatusFiles directory, not by
                 // their path. Names not found there are left out of the share.
                 File statusDir = new File("/storage/emulated/0/StatusFiles");
-                String timeStamp = new SimpleDateFormat("yyyyMMdd_hh_mm_ss").format(new Date());
                 for (int i = 0; i < selectedVideos.size(); i++) {
                     String name = selectedVideos.get(i).name;
                     File file = new File(statusDir, name);
                     if(file.exists()) {
 
-                        File file2 = new File(file.getAbsolutePath());
-
-                        files.add(Uri.fromFile(file2));
+                        files.add(Uri.fromFile(file));
                     }
                 }
                 Intent intent = new Intent();

@@ -122,10 +122,6 @@ public class TabVideos extends Fragment {
             listOfFiles = new File[0];
         }
 
-        List<File> videosFiles = new ArrayList<>();
-        List<String> videosNames = new ArrayList<>();
-        List<String> videosPath = new ArrayList<>();
-        List<MediaItem> mediaItems = new ArrayList<>();
         allFiles.clear();
 
         for (int i = 0; i < listOfFiles.length; i++) {
@@ -133,10 +129,8 @@ public class TabVideos extends Fragment {
             // the refresh handler, so all three must change together.
             if (listOfFiles[i].getName().endsWith(".mp4") || listOfFiles[i].getName().endsWith(".3gp") || listOfFiles[i].getName().endsWith(".avi")
                     || listOfFiles[i].getName().endsWith(".flv") || listOfFiles[i].getName().endsWith(".wmv") || listOfFiles[i].getName().endsWith(".mkv")) {
-                videosFiles.add(listOfFiles[i]);
                 String mediaName = listOfFiles[i].getName();
                 String mediaPath = listOfFiles[i].getAbsolutePath();
-                videosNames.add(mediaName);
 
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.name = mediaName;
@@ -273,8 +267,6 @@ public class TabVideos extends Fragment {
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         backupList = new ArrayList<>();
 
-        allFiles = new ArrayList<>();
-
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
@@ -322,8 +314,6 @@ public class TabVideos extends Fragment {
             new Handler().postDelayed(() -> {
 
                 List<MediaItem> newList = new ArrayList<>();
-                List<File> videosFiles = new ArrayList<>();
-                List<String> videosNames = new ArrayList<>();
                 File[] listOfFiles = new File("/storage/emulated/0/WhatsApp/Media/.Statuses").listFiles();
                 if (listOfFiles == null) {
                     listOfFiles = new File[0];
@@ -334,10 +324,7 @@ public class TabVideos extends Fragment {
                     //check video file extensions
                     if (listOfFiles[i].getName().endsWith(".mp4") || listOfFiles[i].getName().endsWith(".3gp") || listOfFiles[i].getName().endsWith(".avi")
                             || listOfFiles[i].getName().endsWith(".flv") || listOfFiles[i].getName().endsWith(".wmv") || listOfFiles[i].getName().endsWith(".mkv")) {
-                        videosFiles.add(listOfFiles[i]);
                         String mediaName = listOfFiles[i].getName();
-
-                        videosNames.add(mediaName);
                         String mediaPath = listOfFiles[i].getAbsolutePath();
                         MediaItem mediaItem = new MediaItem();
                         mediaItem.name = mediaName;
@@ -486,18 +473,15 @@ public class TabVideos extends Fragment {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(new Date());
 
-                    String savename = "";
                     // The name is the current time in milliseconds since the epoch, and the 100 ms
                     // pause after each copy moves it on before the next file.
-                    savename = String.valueOf(calendar.getTimeInMillis());
+                    String savename = String.valueOf(calendar.getTimeInMillis());
 
-                    File xfile = null;
                     String tofind = fileNames.get(i).name;
-                    xfile = new File(dir, tofind);
+                    File xfile = new File(dir, tofind);
                     if (xfile.exists()) {
 
-                        File video = new File(xfile.getAbsolutePath());
-                        Uri videouri = Uri.fromFile(video);
+                        Uri videouri = Uri.fromFile(xfile);
                         if (!copyVideo(videouri, savename)) {
                             allSaved = false;
                         }
@@ -536,8 +520,7 @@ public class TabVideos extends Fragment {
             }
         }
 
-        File outputFile = null;
-        outputFile = new File(output + name + ".mp4");
+        File outputFile = new File(output + name + ".mp4");
         boolean copied = true;
 
         try {
@@ -589,7 +572,6 @@ public class TabVideos extends Fragment {
         protected void onPostExecute(Object result) {
             progressBar.setVisibility(View.GONE);
             int start = adapter.getItemCount();
-            VideosAdapter adapter = TabVideos.adapter;
             List<MediaItem> list = getVideoPage(start, loadCount);
             int oldSize = adapter.getItemCount();
             int addedCount = list.size();
@@ -645,20 +627,12 @@ public class TabVideos extends Fragment {
                     // are skipped without notice.
                     ArrayList<Uri> imageuris = new ArrayList<Uri>();
                     File dir = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
-
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(new Date());
-
-                    String savename = "";
-                    savename = String.valueOf(calendar.get(Calendar.MILLISECOND));
                     for (int m = 0; m < selectedItems.size(); m++) {
                         String tofind = selectedItems.get(m).name;
-                        File xfile = null;
-                        xfile = new File(dir, tofind);
+                        File xfile = new File(dir, tofind);
 
                         if (xfile.exists()) {
-                            File video = new File(xfile.getAbsolutePath());
-                            Uri videouri = Uri.fromFile(video);
+                            Uri videouri = Uri.fromFile(xfile);
 
                             imageuris.add(videouri);
                         }

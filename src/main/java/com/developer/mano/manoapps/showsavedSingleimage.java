@@ -39,15 +39,13 @@ public class showsavedSingleimage extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        Intent intent=getIntent();
         // The starting intent must carry a savedname extra.
         String savedname=getIntent().getExtras().getString("savedname");
         File dir=new File("/storage/emulated/0/StatusFiles");
         File xfile=new File(dir,savedname);
         // When the file is missing, imageUri stays null.
         if (xfile.exists()){
-            File image=new File(xfile.getAbsolutePath());
-            imageUri=Uri.fromFile(image);
+            imageUri=Uri.fromFile(xfile);
         }
 
 

@@ -133,8 +133,7 @@ public class VideoPreview extends AppCompatActivity {
         mediaController=new MediaController(this);
 
         intent=getIntent();
-        String fileName;
-        fileName = intent.getStringExtra("video");
+        String fileName = intent.getStringExtra("video");
         File dataDir=new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
         File FilInside        =   new File(dataDir,fileName);
         // videoLoaded and videoUri are set only when the named file exists. Otherwise the view

@@ -164,12 +164,10 @@ public class ViewPagerActivity extends AppCompatActivity {
 
 
         intent=getIntent();
-        String fileName;
-        fileName=intent.getStringExtra("video");
+        String fileName=intent.getStringExtra("video");
 
 
         File dataDir=new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
-        ArrayList<File> files;
         // items and uris are filled in the same loop and in the same order, so index i in one
         // matches index i in the other. The share and save actions rely on this by using the pager
         // position as an index into uris.
@@ -178,13 +176,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         if (filesArray == null) {
             filesArray = new File[0];
         }
-        files  =  new ArrayList<>();
         items=new ArrayList<>();
-        ArrayList<File> images =new ArrayList<>();
-        ArrayList<File> videos;
-        List<String> imageNames=new ArrayList<>();
-        List<String> videoNames;
-        List<Bitmap> thumbnailsList;
 
         for (int i=0;i<filesArray.length;i++)
         {
@@ -193,10 +185,8 @@ public class ViewPagerActivity extends AppCompatActivity {
             if(filesArray[i].getName().endsWith(".png")||filesArray[i].getName().endsWith(".jpg")||filesArray[i].getName().endsWith(".jpeg")||filesArray[i].getName().endsWith(".gif")
                     ||filesArray[i].getName().endsWith(".bmp")||filesArray[i].getName().endsWith(".webp"))
             {
-                images.add(filesArray[i]);
                 String name=filesArray[i].getName();
-                imageNames.add(name);
-                Uri uri=Uri.fromFile(new File(filesArray[i].getAbsolutePath()));
+                Uri uri=Uri.fromFile(filesArray[i]);
                 String path=filesArray[i].getPath();
                 MediaItem item=new MediaItem();
                 item.name=name;
@@ -205,21 +195,15 @@ public class ViewPagerActivity extends AppCompatActivity {
                 uris.add(uri);
             }
             else{
-                videos=new ArrayList<>();
-                videoNames=new ArrayList<>();
-                thumbnailsList=new ArrayList<>();
                 if(filesArray[i].getName().endsWith(".mp4")||filesArray[i].getName().endsWith(".3gp")||filesArray[i].getName().endsWith(".avi")||filesArray[i].getName().endsWith(".flv")
                         ||filesArray[i].getName().endsWith(".wmv")||filesArray[i].getName().endsWith(".mkv"))
                 {
-                    videos.add(filesArray[i]);
                     String name=filesArray[i].getName();
                     String path=filesArray[i].getPath();
-                    Uri uri=Uri.fromFile(new File(filesArray[i].getAbsolutePath()));
+                    Uri uri=Uri.fromFile(filesArray[i]);
                     // Thumbnails are built one by one on the main thread for every video before
                     // the pager is shown. The result may be null when no frame can be extracted.
                     Bitmap thumbnail= ThumbnailUtils.createVideoThumbnail(String.valueOf(filesArray[i]), MediaStore.Video.Thumbnails.MICRO_KIND);
-                    videoNames.add(name);
-                    thumbnailsList.add(thumbnail);
                     MediaItem item=new MediaItem();
                     item.name=name;
                     item.path=path;

@@ -146,18 +146,13 @@ public class ViewpagerforMain extends AppCompatActivity {
         if (files == null) {
             files = new File[0];
         }
-        ArrayList arrayList = new ArrayList();
         this.uris = new ArrayList<>();
         this.items = new ArrayList<>();
-        List names = new ArrayList<>();
-        List imageFiles = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
             // The suffix match is case-sensitive, so ".JPG" files are not listed.
             if (files[i].getName().endsWith(".png") || files[i].getName().endsWith(".jpg") || files[i].getName().endsWith(".jpeg") || files[i].getName().endsWith(".gif") || files[i].getName().endsWith(".bmp") || files[i].getName().endsWith(".webp")) {
-                imageFiles.add(files[i]);
                 String name = files[i].getName();
-                names.add(name);
-                Uri uriFromFile = Uri.fromFile(new File(files[i].getAbsolutePath()));
+                Uri uriFromFile = Uri.fromFile(files[i]);
                 String path = files[i].getPath();
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.name = name;
@@ -167,9 +162,8 @@ public class ViewpagerforMain extends AppCompatActivity {
             }
         }
         this.viewPager = findViewById(R.id.viewPagermain);
-        SelectedImagePagerAdapter selectedImagePagerAdapter = new SelectedImagePagerAdapter(this, this.items, string);
-        this.adapter = selectedImagePagerAdapter;
-        this.viewPager.setAdapter(selectedImagePagerAdapter);
+        this.adapter = new SelectedImagePagerAdapter(this, this.items, string);
+        this.viewPager.setAdapter(this.adapter);
         // This must come after setAdapter, since setCurrentItem is bounded by the adapter's count.
         // The last matching name wins. With no match the pager stays on page 0.
         for (int i2 = 0; i2 < this.items.size(); i2++) {

@@ -87,24 +87,17 @@ public class ViewpagerforSaved extends AppCompatActivity {
         // The storage root and the resource string are joined directly, so status_dir must carry
         // its own leading separator. listFiles returns null while the folder does not exist yet,
         // and the loop reads files.length.
-        String dirPath = (Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.status_dir));
+        String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.status_dir);
         File[] files = new File(dirPath).listFiles();
-        ArrayList file = new ArrayList();
         this.uris = new ArrayList<>();
         this.items = new ArrayList<>();
-        List names = new ArrayList<>();
-        List imageFiles = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
 
             // The suffix match is case-sensitive, and other files in the folder, such as saved
             // videos, are not paged.
             if (files[i].getName().endsWith(".png") || files[i].getName().endsWith(".jpg") || files[i].getName().endsWith(".jpeg") || files[i].getName().endsWith(".gif") || files[i].getName().endsWith(".bmp") || files[i].getName().endsWith(".webp")) {
-                imageFiles.add(files[i]);
-
-
                 String name = files[i].getName();
-                names.add(name);
-                Uri fromFile = Uri.fromFile(new File(files[i].getAbsolutePath()));
+                Uri fromFile = Uri.fromFile(files[i]);
                 String displayName = files[i].getPath();
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.name = name;

@@ -5,12 +5,10 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.widget.MediaController;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -51,8 +49,6 @@ public class viewPagerForSavedVid extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        new StrictMode.VmPolicy.Builder();
-
 
         BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigationmainvidsaved);
         bottomNavigationView.setSelectedItemId(R.id.status_downloads);
@@ -84,7 +80,6 @@ public class viewPagerForSavedVid extends AppCompatActivity {
                 return true;
             }
         });
-        new MediaController(this);
         // This must not be null. It is used as a File child name and compared against each item's
         // name below, and both need a value.
         String videoName = getIntent().getStringExtra("video");
@@ -94,21 +89,14 @@ public class viewPagerForSavedVid extends AppCompatActivity {
         File[] files = file.listFiles();
 
         new File(file, videoName);
-        List videoFiles = new ArrayList();
-        List name1 = new ArrayList<>();
-        List thumbnai = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
             // The suffix match is case-sensitive, and images in the same folder are skipped.
             if (files[i].getName().endsWith(".mp4") || files[i].getName().endsWith(".3gp") || files[i].getName().endsWith(".avi") || files[i].getName().endsWith(".flv") || files[i].getName().endsWith(".wmv") || files[i].getName().endsWith(".mkv")) {
-                videoFiles.add(files[i]);
                 String name = files[i].getName();
-                Uri fromFile = Uri.fromFile(new File(files[i].getAbsolutePath()));
+                Uri fromFile = Uri.fromFile(files[i]);
                 // A thumbnail is decoded for every video before the pager is shown, so opening
                 // time grows with the number of videos.
                 Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(String.valueOf(files[i]), MediaStore.Video.Thumbnails.MICRO_KIND);
-                name1.add(name);
-
-                thumbnai.add(thumbnail);
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.name = name;
                 mediaItem.path = files[i].getPath();

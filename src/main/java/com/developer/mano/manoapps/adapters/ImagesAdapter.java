@@ -17,7 +17,6 @@ import com.developer.mano.manoapps.R;
 import com.developer.mano.manoapps.TabImages;
 import com.developer.mano.manoapps.model.MediaItem;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +51,6 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final ImageHolder holder = (ImageHolder) viewHolder;
         final String image = items.get(position).path;
-
-        File imgFile = new File(image);
         Glide.with(context).load(image).into(holder.thumbnail);
 
         // Set on every bind in both directions because holders are recycled. Without this, a

@@ -83,12 +83,10 @@ public final class StatusAdapter extends RecyclerView.Adapter {
                     }
                 }
                 else if (name.endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".avi") || name.endsWith(".flv") || name.endsWith(".wmv") || name.endsWith(".mkv")) {
-                    File Show = new File(f,name);
-                    for(File file: new File(f.getAbsolutePath()).listFiles())
+                    for(File file: f.listFiles())
                     {
                         if(file.getName().equals(name))
                         {
-                            String Selectfile= file.getPath();
                             Intent intent = new Intent(context, ViewPagerActivity.class);
                             // Videos open the same viewer with the same "video" key as photos.
                             // Only the accepted extensions differ.

@@ -60,26 +60,26 @@ public class ActivitySavedTabs extends AppCompatActivity {
         // Adding the tabs
 
         for (int i = 0; i < 2; i++) {
-            String s = "";
+            String tabTitle = "";
             switch (i) {
                 case 0:
-                    s = "Images";
+                    tabTitle = "Images";
                     break;
                 case 1:
-                    s = "Videos";
+                    tabTitle = "Videos";
                     break;
             }
-            tabLayout.addTab(tabLayout.newTab().setText(s));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitle));
         }
 
         // Tabs fill the available width.
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final BottomNavigationView bottom_navigation = findViewById(R.id.bottom_navigation);
+        final BottomNavigationView bottomNavigation = findViewById(R.id.bottom_navigation);
         // Selected before the listener is attached, so marking this screen's own item starts no
         // navigation.
-        bottom_navigation.setSelectedItemId(R.id.status_downloads);
-        bottom_navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+        bottomNavigation.setSelectedItemId(R.id.status_downloads);
+        bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 Intent intent;

@@ -139,16 +139,16 @@ public class MainActivity extends AppCompatActivity {
         viewPager = findViewById(R.id.pager);
 
         for (int i = 0; i < 2; i++) {
-            String s = "";
+            String tabTitle = "";
             switch (i) {
                 case 0:
-                    s = "Images";
+                    tabTitle = "Images";
                     break;
                 case 1:
-                    s = "Videos";
+                    tabTitle = "Videos";
                     break;
             }
-            tabLayout.addTab(tabLayout.newTab().setText(s));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitle));
         }
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -198,10 +198,10 @@ public class MainActivity extends AppCompatActivity {
     private boolean checkPermissions() {
         int result;
         List<String> listPermissionsNeeded = new ArrayList<>();
-        for (String p : permissions) {
-            result = ContextCompat.checkSelfPermission(getApplicationContext(), p);
+        for (String permission : permissions) {
+            result = ContextCompat.checkSelfPermission(getApplicationContext(), permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
-                listPermissionsNeeded.add(p);
+                listPermissionsNeeded.add(permission);
             }
         }
         // Nothing missing means content can load at once. A false return means a request has just
@@ -266,13 +266,13 @@ public class MainActivity extends AppCompatActivity {
                 String statusImageName = files[i].getName();
                 String statusImagePath = files[i].getPath();
 
-                MediaItem mediaItem1 = new MediaItem();
-                mediaItem1.name = statusImageName;
-                mediaItem1.path = statusImagePath;
+                MediaItem mediaItem = new MediaItem();
+                mediaItem.name = statusImageName;
+                mediaItem.path = statusImagePath;
 
                 // Images and videos share one list, in the order listFiles returns them, which is
                 // not guaranteed to be sorted.
-                mediaItems.add(mediaItem1);
+                mediaItems.add(mediaItem);
 
             } else if (files[i].getName().endsWith(".mp4") ||
                     files[i].getName().endsWith(".3gp") ||
@@ -283,11 +283,11 @@ public class MainActivity extends AppCompatActivity {
 
                 String statusVideoName = files[i].getName();
                 String statusVideoPath = files[i].getPath();
-                MediaItem mediaItem1 = new MediaItem();
-                mediaItem1.name = statusVideoName;
-                mediaItem1.path = statusVideoPath;
+                MediaItem mediaItem = new MediaItem();
+                mediaItem.name = statusVideoName;
+                mediaItem.path = statusVideoPath;
 
-                mediaItems.add(mediaItem1);
+                mediaItems.add(mediaItem);
             }
         }
         // Each call appends to mediaItems without clearing it, so a second call lists every file

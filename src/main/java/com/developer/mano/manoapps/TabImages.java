@@ -161,10 +161,10 @@ public class TabImages extends Fragment {
                                         statusFiles[i].getName().endsWith(".gif") ||
                                         statusFiles[i].getName().endsWith(".bmp") ||
                                         statusFiles[i].getName().endsWith(".webp")) {
-                                    MediaItem mediaItems = new MediaItem();
-                                    mediaItems.name = statusFiles[i].getName();
-                                    mediaItems.path = statusFiles[i].getAbsolutePath();
-                                    allStatusesImages.add(mediaItems);
+                                    MediaItem mediaItem = new MediaItem();
+                                    mediaItem.name = statusFiles[i].getName();
+                                    mediaItem.path = statusFiles[i].getAbsolutePath();
+                                    allStatusesImages.add(mediaItem);
                                     setRefreshing(false);
                                 }
                             }
@@ -305,11 +305,11 @@ public class TabImages extends Fragment {
             // Only request code 10 is handled; other codes are ignored.
             case 10:
                 if (grantResults.length > 0) {
-                    String permissionsDenied = "";
+                    String permissionsGranted = "";
                     for (int i = 0; i < permissions.length; i++) {
-                        String per = permissions[i];
+                        String permission = permissions[i];
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            permissionsDenied += "\n" + per;
+                            permissionsGranted += "\n" + permission;
                             loadStatusFiles();
                         } else {
 
@@ -351,10 +351,10 @@ public class TabImages extends Fragment {
                     statusFiles[i].getName().endsWith(".jpg") ||
                     statusFiles[i].getName().endsWith(".jpeg") ||
                     statusFiles[i].getName().endsWith(".gif") || statusFiles[i].getName().endsWith(".bmp") || statusFiles[i].getName().endsWith(".webp")) {
-                MediaItem mediaItems = new MediaItem();
-                mediaItems.name = statusFiles[i].getName();
-                mediaItems.path = statusFiles[i].getAbsolutePath();
-                allImages.add(mediaItems);
+                MediaItem mediaItem = new MediaItem();
+                mediaItem.name = statusFiles[i].getName();
+                mediaItem.path = statusFiles[i].getAbsolutePath();
+                allImages.add(mediaItem);
             }
 
         }
@@ -418,7 +418,7 @@ public class TabImages extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Object... Void1) {
+        protected Void doInBackground(Object... params) {
             try {
                   // Iterates a copy, so clearing or editing selectedImages on the UI thread during
                   // the loop cannot change this loop's size or items.
@@ -433,8 +433,8 @@ public class TabImages extends Fragment {
                     String path = pendingSaveList.get(i).path;
 
                     File file = new File(path);
-                    Uri uriVal = Uri.fromFile(file);
-                    if (!TabImages.this.copyImageToStorage(uriVal, TabImages.this.timestamp)) {
+                    Uri imageUri = Uri.fromFile(file);
+                    if (!TabImages.this.copyImageToStorage(imageUri, TabImages.this.timestamp)) {
                         allSaved = false;
                     }
                     Thread.sleep(100);
@@ -512,7 +512,7 @@ public class TabImages extends Fragment {
 
     public static List<MediaItem> getImagePage(int startPosition, int pageSize) {
 
-        List<MediaItem> snews = new ArrayList<>();
+        List<MediaItem> page = new ArrayList<>();
         List<MediaItem> filtered;
         int remainder = TabImages.allImages.size() - startPosition;
         Log.v("sizeMainList", String.valueOf(TabImages.allImages.size()));
@@ -520,14 +520,14 @@ public class TabImages extends Fragment {
         // items, items 25 to 34. A start past the end gives an empty list.
         if (remainder >= pageSize) {
             for (int i = startPosition; i < TabImages.allImages.size(); i++) {
-                snews.add(TabImages.allImages.get(i));
+                page.add(TabImages.allImages.get(i));
             }
-            filtered = snews.subList(0, pageSize);
+            filtered = page.subList(0, pageSize);
         } else {
             for (int i = startPosition; i < TabImages.allImages.size(); i++) {
-                snews.add(TabImages.allImages.get(i));
+                page.add(TabImages.allImages.get(i));
             }
-            filtered = snews;
+            filtered = page;
         }
 
         return filtered;
@@ -535,8 +535,8 @@ public class TabImages extends Fragment {
     }
 
     private static List<MediaItem> getImageList(int size) {
-        int index = 0;
-        List<MediaItem> mediaItems2 = new ArrayList<>();
+        int imageCount = 0;
+        List<MediaItem> images = new ArrayList<>();
         File statusImages = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
         File[] statusFiles = statusImages.listFiles();
         if (statusFiles == null) {
@@ -547,35 +547,35 @@ public class TabImages extends Fragment {
                     listFile.getName().endsWith(".jpg") ||
                     listFile.getName().endsWith(".jpeg") ||
                     listFile.getName().endsWith(".gif") || listFile.getName().endsWith(".bmp") || listFile.getName().endsWith(".webp")) {
-                ++index;
+                ++imageCount;
             }
         }
         // Both counts use the same extension filter, so when the folder holds at least size images
         // allImages should too. E.g. 30 files and size 25 give the first 25; 12 files give all 12.
-        if (index >= size) {
+        if (imageCount >= size) {
             for (int i = 0; i < allImages.size(); i++) {
-                mediaItems2.add(allImages.get(i));
+                images.add(allImages.get(i));
             }
 
             // The result is a view of a fresh list, so the adapter's first list is separate from
             // allImages until refreshAdapter runs.
-            mediaItems2 = mediaItems2.subList(0, size);
+            images = images.subList(0, size);
         } else {
 
             for (int i = 0; i < allImages.size(); i++) {
-                mediaItems2.add(allImages.get(i));
+                images.add(allImages.get(i));
             }
 
         }
-        return mediaItems2;
+        return images;
     }
 
     @SuppressLint("StaticFieldLeak")
     class ActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean onCreateActionMode(ActionMode mActionMode, Menu menu) {
-            mActionMode.getMenuInflater().inflate(R.menu.gridmenu, menu);//Inflate the menu over action mode
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.gridmenu, menu);//Inflate the menu over action mode
             return true;
         }
 

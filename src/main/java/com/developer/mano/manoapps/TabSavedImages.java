@@ -101,18 +101,18 @@ if (effectiveCount >= initialCount){
      * the 7 items 25 to 31. A start at or past the end gives an empty list.
      */
     public static List<MediaItem> getImagePage(int start,int length){
-      List<MediaItem> newCatList = new ArrayList<>();
+      List<MediaItem> page = new ArrayList<>();
     if(images.size() - start >= length){
         for(int j=start;j<images.size();j++){
-           newCatList.add(images.get(j));
+           page.add(images.get(j));
                            }
-        newCatList =newCatList.subList(0, length);
+        page =page.subList(0, length);
     }else{
         for(int j=start;j<images.size();j++){
-        newCatList.add(images.get(j));
+        page.add(images.get(j));
     }
     }
-    return newCatList;
+    return page;
      }
     /**
      * Waits about a second off the main thread, then appends the next page in onPostExecute, which
@@ -128,7 +128,7 @@ if (effectiveCount >= initialCount){
         }
 
         @Override
-        protected Object doInBackground(Object[] p1) {
+        protected Object doInBackground(Object[] params) {
              return pause();
         }
         private static Void pause(){
@@ -143,12 +143,12 @@ if (effectiveCount >= initialCount){
         @Override
         protected void onPostExecute(Object result) {
             progressBar.setVisibility(View.GONE);
-            int counts = imageAdapter.getItemCount();
-              List<MediaItem> newCat = getImagePage(counts,pageSize);
+            int count = imageAdapter.getItemCount();
+              List<MediaItem> page = getImagePage(count,pageSize);
             // Read before addAll so it gives the index of the first appended item.
             int insertStart = imageAdapter.getItemCount();
-            imageAdapter.items.addAll(newCat);
-            imageAdapter.notifyItemRangeInserted(insertStart, newCat.size());
+            imageAdapter.items.addAll(page);
+            imageAdapter.notifyItemRangeInserted(insertStart, page.size());
             imageAdapter.notifyDataSetChanged();
 
                  }
@@ -220,11 +220,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
         for(int i=0;i<allFiles.length;i++){
             if (allFiles[i].getName().endsWith(".png") || allFiles[i].getName().endsWith(".jpg") || allFiles[i].getName().endsWith(".jpeg") || allFiles[i].getName().endsWith(".gif") || allFiles[i].getName().endsWith(".bmp") || allFiles[i].getName().endsWith(".webp")) {
-                String df = allFiles[i].getName();
-                String df5 = allFiles[i].getAbsolutePath();
+                String name = allFiles[i].getName();
+                String path = allFiles[i].getAbsolutePath();
                 MediaItem mediaItem = new MediaItem();
-                mediaItem.name = df;
-                mediaItem.path = df5;
+                mediaItem.name = name;
+                mediaItem.path = path;
                 images.add(mediaItem);
             }
         }
@@ -323,8 +323,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             //get clicked menu item
-            int Id=item.getItemId();
-            if(Id ==R.id.shareitem) {
+            int id=item.getItemId();
+            if(id ==R.id.shareitem) {
                 ArrayList<Uri> files = new ArrayList<Uri>();
 
                 // Selected items are looked up by name in the fixed StatusFiles directory, not by
@@ -347,7 +347,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 mode.finish();
                 return true;
             }
-            else if(Id ==R.id.deletimage) {
+            else if(id ==R.id.deletimage) {
                 File statusDir = new File("/storage/emulated/0/StatusFiles");
                 boolean allDeleted = true;
 
@@ -374,7 +374,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 Toast.makeText(getContext(),allDeleted ? "Successfully Deleted" : "Error on deleting",Toast.LENGTH_SHORT).show();
                 return true;
 
-            } else if (Id==R.id.selectall) {
+            } else if (id==R.id.selectall) {
 
                 selectAll();
                 return true;

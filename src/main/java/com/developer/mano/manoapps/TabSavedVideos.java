@@ -107,18 +107,18 @@ public class TabSavedVideos extends Fragment {
      */
     public static List<MediaItem> getVideoPage(int start,int length){
 
-        List<MediaItem> newCatList = new ArrayList<>();
+        List<MediaItem> page = new ArrayList<>();
         if(videos.size() - start >= length){
             for(int j=start;j<videos.size();j++){
-                newCatList.add(videos.get(j));
+                page.add(videos.get(j));
             }
-            newCatList =newCatList.subList(0, length);
+            page =page.subList(0, length);
         }else{
             for(int j=start;j<videos.size();j++){
-                newCatList.add(videos.get(j));
+                page.add(videos.get(j));
             }
         }
-        return newCatList;
+        return page;
     }
     /**
      * Waits about a second off the main thread, then appends the next page in onPostExecute, which
@@ -134,7 +134,7 @@ public class TabSavedVideos extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object[] p1) {
+        protected Object doInBackground(Object[] params) {
             return pause();
         }
         private static Void pause(){
@@ -149,13 +149,13 @@ public class TabSavedVideos extends Fragment {
         @Override
         protected void onPostExecute(Object result) {
             progressBar.setVisibility(View.GONE);
-            int counts = videoAdapter.getItemCount();
+            int count = videoAdapter.getItemCount();
 
-            List<MediaItem> newCat = getVideoPage(counts,pageSize);
+            List<MediaItem> page = getVideoPage(count,pageSize);
             // Read before addAll so it gives the index of the first appended item.
             int insertStart = videoAdapter.getItemCount();
-            videoAdapter.items.addAll(newCat);
-            videoAdapter.notifyItemRangeInserted(insertStart, newCat.size());
+            videoAdapter.items.addAll(page);
+            videoAdapter.notifyItemRangeInserted(insertStart, page.size());
              videoAdapter.notifyDataSetChanged();
 
         }
@@ -225,12 +225,12 @@ public class TabSavedVideos extends Fragment {
             if (allFiles[i].getName().endsWith(".mp4") || allFiles[i].getName().endsWith(".3gp") ||allFiles[i].getName().endsWith(".avi") || allFiles[i].getName().endsWith(".flv") || allFiles[i].getName().endsWith(".wmv") || allFiles[i].getName().endsWith(".mkv") ) {
                 // files and fileNames collect the same matches as videos, in the same order.
                 files.add(allFiles[i]);
-                String df = allFiles[i].getName();
-                String df5 = allFiles[i].getAbsolutePath();
-                fileNames.add(df);
+                String name = allFiles[i].getName();
+                String path = allFiles[i].getAbsolutePath();
+                fileNames.add(name);
                 MediaItem mediaItem = new MediaItem();
-                mediaItem.name = df;
-                mediaItem.path = df5;
+                mediaItem.name = name;
+                mediaItem.path = path;
                 videos.add(mediaItem);
             }
         }
@@ -329,8 +329,8 @@ public class TabSavedVideos extends Fragment {
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             //get clicked menu item
-            int Id=item.getItemId();
-            if(Id ==R.id.shareitem) {
+            int id=item.getItemId();
+            if(id ==R.id.shareitem) {
                 ArrayList<Uri> files = new ArrayList<Uri>();
 
                 // Selected items are looked up by name in the fixed StatusFiles directory, not by
@@ -354,7 +354,7 @@ public class TabSavedVideos extends Fragment {
                 mode.finish();
                 return true;
             }
-            else if(Id ==R.id.deletimage) {
+            else if(id ==R.id.deletimage) {
                 File statusDir = new File("/storage/emulated/0/StatusFiles");
                 boolean allDeleted = true;
 
@@ -383,7 +383,7 @@ public class TabSavedVideos extends Fragment {
                 Toast.makeText(getContext(),allDeleted ? "Successfully deleted" : "Error on deleting",Toast.LENGTH_SHORT).show();
                 return true;
 
-            } else if (Id==R.id.selectall) {
+            } else if (id==R.id.selectall) {
 
                 selectAll();
                 return true;

@@ -449,7 +449,7 @@ public class TabVideos extends Fragment {
             progressDialog.show();
         }
 
-        protected void onPostExecute(Object result1) {
+        protected void onPostExecute(Object result) {
             // The screen change, the reset of selectionMode and the toast happen only while the
             // dialog is still showing.
             if (progressDialog.isShowing()) {
@@ -468,8 +468,8 @@ public class TabVideos extends Fragment {
         private Void saveAll() {
             try {
                 File dir = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
-                List<MediaItem> fileNames = new ArrayList<>(selectedItems);
-                for (int i = 0; i < fileNames.size(); i++) {
+                List<MediaItem> pendingSaveList = new ArrayList<>(selectedItems);
+                for (int i = 0; i < pendingSaveList.size(); i++) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(new Date());
 
@@ -477,12 +477,12 @@ public class TabVideos extends Fragment {
                     // pause after each copy moves it on before the next file.
                     String savename = String.valueOf(calendar.getTimeInMillis());
 
-                    String tofind = fileNames.get(i).name;
-                    File xfile = new File(dir, tofind);
-                    if (xfile.exists()) {
+                    String tofind = pendingSaveList.get(i).name;
+                    File statusFile = new File(dir, tofind);
+                    if (statusFile.exists()) {
 
-                        Uri videouri = Uri.fromFile(xfile);
-                        if (!copyVideo(videouri, savename)) {
+                        Uri videoUri = Uri.fromFile(statusFile);
+                        if (!copyVideo(videoUri, savename)) {
                             allSaved = false;
                         }
                         Thread.sleep(100);
@@ -509,11 +509,11 @@ public class TabVideos extends Fragment {
         String output = Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.status_dir);
         String inputVideoPath = source.getPath();
 
-        File file_path = new File(output);
-        if (!file_path.exists()) {
+        File outputFolder = new File(output);
+        if (!outputFolder.exists()) {
             // mkdir creates only the last folder level. When it fails, a toast is shown and the
             // copy is still attempted.
-            if (!file_path.mkdir()) {
+            if (!outputFolder.mkdir()) {
                 // This runs on the save task's background thread, so the toast is shown on the UI
                 // thread.
                 activity.runOnUiThread(() -> Toast.makeText(activity, "Error on creating application folder", Toast.LENGTH_SHORT).show());
@@ -625,16 +625,16 @@ public class TabVideos extends Fragment {
                 case R.id.share:
                     // Only selected files that still exist in the folder are shared. Missing ones
                     // are skipped without notice.
-                    ArrayList<Uri> imageuris = new ArrayList<Uri>();
+                    ArrayList<Uri> videoUris = new ArrayList<Uri>();
                     File dir = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
                     for (int m = 0; m < selectedItems.size(); m++) {
                         String tofind = selectedItems.get(m).name;
-                        File xfile = new File(dir, tofind);
+                        File statusFile = new File(dir, tofind);
 
-                        if (xfile.exists()) {
-                            Uri videouri = Uri.fromFile(xfile);
+                        if (statusFile.exists()) {
+                            Uri videoUri = Uri.fromFile(statusFile);
 
-                            imageuris.add(videouri);
+                            videoUris.add(videoUri);
                         }
                     }
                     Intent shareIntent = new Intent();
@@ -642,7 +642,7 @@ public class TabVideos extends Fragment {
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                     // The wildcard type lets any receiving app appear in the chooser.
                     shareIntent.setType("*/*");
-                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageuris);
+                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, videoUris);
                     startActivity(Intent.createChooser(shareIntent, "Share Videos to.."));
                     break;
                 case R.id.selectall:

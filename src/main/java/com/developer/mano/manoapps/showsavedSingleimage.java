@@ -42,10 +42,10 @@ public class showsavedSingleimage extends AppCompatActivity {
         // The starting intent must carry a savedname extra.
         String savedname=getIntent().getExtras().getString("savedname");
         File dir=new File("/storage/emulated/0/StatusFiles");
-        File xfile=new File(dir,savedname);
+        File imageFile=new File(dir,savedname);
         // When the file is missing, imageUri stays null.
-        if (xfile.exists()){
-            imageUri=Uri.fromFile(xfile);
+        if (imageFile.exists()){
+            imageUri=Uri.fromFile(imageFile);
         }
 
 
@@ -103,19 +103,19 @@ public class showsavedSingleimage extends AppCompatActivity {
        if (id==R.id.deleteitem){
            // The result of the delete is ignored. The screen then returns to the saved list and
            // closes.
-           File filetodelete=new File(imageUri.getPath());
-           filetodelete.delete();
+           File fileToDelete=new File(imageUri.getPath());
+           fileToDelete.delete();
            Intent intent=new Intent(showsavedSingleimage.this,ActivitySavedTabs.class);
            startActivity(intent);
            finish();
            return true;
        }
        else if (id==R.id.shareitem) {
-           Intent shareintent = new Intent();
-           shareintent.setAction(Intent.ACTION_SEND);
-           shareintent.putExtra(Intent.EXTRA_STREAM, imageUri);
-           shareintent.setType("image/*");
-           startActivity(Intent.createChooser(shareintent, "Sharing Image"));
+           Intent shareIntent = new Intent();
+           shareIntent.setAction(Intent.ACTION_SEND);
+           shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+           shareIntent.setType("image/*");
+           startActivity(Intent.createChooser(shareIntent, "Sharing Image"));
            return true;
        }
         return super.onOptionsItemSelected(item);

@@ -108,11 +108,11 @@ public class showsavedsinglevideo extends AppCompatActivity {
             return true;
         }
         else if (id==R.id.shareitem){
-            Intent shareintent = new Intent();
-            shareintent.setAction(Intent.ACTION_SEND);
-            shareintent.putExtra(Intent.EXTRA_STREAM, videoUri);
-            shareintent.setType("*/*");
-            startActivity(Intent.createChooser(shareintent, "Sharing Video"));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+            shareIntent.setType("*/*");
+            startActivity(Intent.createChooser(shareIntent, "Sharing Video"));
             return  true;
         }
         return super.onOptionsItemSelected(item);

@@ -86,8 +86,8 @@ public class StatusSetting extends AppCompatActivity {
 
                     case R.id.status_downloads:
                         MainActivity.launchCount++;
-                        Intent ik2=new Intent(StatusSetting.this, ActivitySavedTabs.class);
-                        startActivity(ik2);
+                        Intent intent2=new Intent(StatusSetting.this, ActivitySavedTabs.class);
+                        startActivity(intent2);
                         break;
 
                         // Unknown items, including reselecting this tab, return without finishing,

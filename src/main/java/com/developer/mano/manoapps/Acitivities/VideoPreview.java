@@ -135,13 +135,13 @@ public class VideoPreview extends AppCompatActivity {
         intent=getIntent();
         String fileName = intent.getStringExtra("video");
         File dataDir=new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
-        File FilInside        =   new File(dataDir,fileName);
+        File videoFile        =   new File(dataDir,fileName);
         // videoLoaded and videoUri are set only when the named file exists. Otherwise the view
         // stays empty and videoUri remains null for the menu actions.
-        if(FilInside.exists())
+        if(videoFile.exists())
         {
             videoLoaded=true;
-            videoUri=Uri.fromFile(FilInside);
+            videoUri=Uri.fromFile(videoFile);
             videoView.setVideoURI(videoUri);
             videoView.setMediaController(mediaController);
             mediaController.setAnchorView(videoView);

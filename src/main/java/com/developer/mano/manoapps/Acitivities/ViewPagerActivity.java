@@ -49,20 +49,20 @@ public class ViewPagerActivity extends AppCompatActivity {
     MixedMediaPagerAdapter adapter;
 
     /**
-     * Copies the content at sourceuri into the app folder as destinationname plus ".jpg",
+     * Copies the content at sourceUri into the app folder as destinationName plus ".jpg",
      * overwriting any file of that name. Returns false when the copy fails.
      */
-    private boolean saveImage(Uri sourceuri, String destinationname){
+    private boolean saveImage(Uri sourceUri, String destinationName){
 
         InputStream in = null;
         OutputStream out = null;
         try {
 
-            in = getContentResolver().openInputStream(sourceuri);
+            in = getContentResolver().openInputStream(sourceUri);
             // The status_dir resource sits between the storage root and the file name, so it needs
             // separators at both ends.
-            String pathtosave= Environment.getExternalStorageDirectory().getAbsolutePath()+getString(R.string.status_dir);
-            File folder=new File(pathtosave);
+            String pathToSave= Environment.getExternalStorageDirectory().getAbsolutePath()+getString(R.string.status_dir);
+            File folder=new File(pathToSave);
             if(!folder.exists())
             {
                 if(!folder.mkdir())
@@ -71,7 +71,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                 }
             }
 
-            out = new FileOutputStream(pathtosave + destinationname + ".jpg");
+            out = new FileOutputStream(pathToSave + destinationName + ".jpg");
 
             int read = 0;
             byte[] bytes = new byte[1000];
@@ -140,15 +140,15 @@ public class ViewPagerActivity extends AppCompatActivity {
                         break;
 
                     case R.id.status_downloads:
-                        Intent ik2 = new Intent(ViewPagerActivity.this, ActivitySavedTabs.class);
-                        startActivity(ik2);
+                        Intent intent2 = new Intent(ViewPagerActivity.this, ActivitySavedTabs.class);
+                        startActivity(intent2);
                         TabSavedImages.selectionMode =false;
                         TabSavedVideos.selectionMode = false;
                         break;
 
                     case R.id.status_setting:
-                        Intent ik1 = new Intent(ViewPagerActivity.this, StatusSetting.class);
-                        startActivity(ik1);
+                        Intent intent3 = new Intent(ViewPagerActivity.this, StatusSetting.class);
+                        startActivity(intent3);
                         break;
 
                     default:return true;
@@ -242,8 +242,8 @@ public class ViewPagerActivity extends AppCompatActivity {
         switch (item.getItemId())
         {
             case R.id.shareitem:
-                int p=viewPager.getCurrentItem();
-                Uri uri=uris.get(p);
+                int position=viewPager.getCurrentItem();
+                Uri uri=uris.get(position);
                 Intent intentShare=new Intent();
                 intentShare.setAction(Intent.ACTION_SEND);
                 intentShare.putExtra(Intent.EXTRA_STREAM,uri);
@@ -254,18 +254,18 @@ public class ViewPagerActivity extends AppCompatActivity {
                 break;
 
             case R.id.saveitem:
-                p=viewPager.getCurrentItem();
-                Uri uri1=uris.get(p);
-                String uri2=String.valueOf(uri1);
+                position=viewPager.getCurrentItem();
+                Uri currentUri=uris.get(position);
+                String uriString=String.valueOf(currentUri);
                 // The image and video extension sets do not overlap, so at most one of these two
                 // branches runs. A uri matching neither saves nothing and shows no message.
-                if(uri2.endsWith(".png")||uri2.endsWith(".jpg")||uri2.endsWith(".jpeg")||uri2.endsWith(".gif")||uri2.endsWith(".bmp")||uri2.endsWith(".webp"))
+                if(uriString.endsWith(".png")||uriString.endsWith(".jpg")||uriString.endsWith(".jpeg")||uriString.endsWith(".gif")||uriString.endsWith(".bmp")||uriString.endsWith(".webp"))
                 {
-                    boolean imageSaved = saveImage(uri1, getTimeStamp());
+                    boolean imageSaved = saveImage(currentUri, getTimeStamp());
                     Toast.makeText(getApplicationContext(), imageSaved ? "Successfull saved" : "Error on saving", Toast.LENGTH_LONG).show();
                 }
-                if(uri2.endsWith(".mp4")||uri2.endsWith(".3gp")||uri2.endsWith(".avi")||uri2.endsWith(".flv")
-                        ||uri2.endsWith(".wmv")||uri2.endsWith(".mkv"))
+                if(uriString.endsWith(".mp4")||uriString.endsWith(".3gp")||uriString.endsWith(".avi")||uriString.endsWith(".flv")
+                        ||uriString.endsWith(".wmv")||uriString.endsWith(".mkv"))
                 {
                     String filename = getTimeStamp();
                     String pathToSave = Environment.getExternalStorageDirectory().getAbsolutePath()+getString(R.string.status_dir);
@@ -275,7 +275,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Error on creating application folder", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    String pathUri = uri1.getPath();
+                    String pathUri = currentUri.getPath();
 
                     File originalVideo = new File(pathUri);
                     // Every video is written under an ".mp4" name whatever its source extension.

@@ -75,7 +75,7 @@ public class ViewpagerforMain extends AppCompatActivity {
                     return true;
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return false;
         } finally {
             try {
@@ -140,7 +140,7 @@ public class ViewpagerforMain extends AppCompatActivity {
             }
         });
         // Extras must be present. The name picks the starting page.
-        String string = getIntent().getExtras().getString("name");
+        String selectedName = getIntent().getExtras().getString("name");
         // listFiles returns null if the folder is absent or unreadable; the pager is then empty.
         File[] files = new File("/storage/emulated/0/WhatsApp/Media/.Statuses").listFiles();
         if (files == null) {
@@ -162,13 +162,13 @@ public class ViewpagerforMain extends AppCompatActivity {
             }
         }
         this.viewPager = findViewById(R.id.viewPagermain);
-        this.adapter = new SelectedImagePagerAdapter(this, this.items, string);
+        this.adapter = new SelectedImagePagerAdapter(this, this.items, selectedName);
         this.viewPager.setAdapter(this.adapter);
         // This must come after setAdapter, since setCurrentItem is bounded by the adapter's count.
         // The last matching name wins. With no match the pager stays on page 0.
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            if (this.items.get(i2).name.equals(string)) {
-                this.viewPager.setCurrentItem(i2);
+        for (int i = 0; i < this.items.size(); i++) {
+            if (this.items.get(i).name.equals(selectedName)) {
+                this.viewPager.setCurrentItem(i);
             }
         }
     }

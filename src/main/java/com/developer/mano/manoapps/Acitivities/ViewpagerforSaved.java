@@ -98,10 +98,10 @@ public class ViewpagerforSaved extends AppCompatActivity {
             if (files[i].getName().endsWith(".png") || files[i].getName().endsWith(".jpg") || files[i].getName().endsWith(".jpeg") || files[i].getName().endsWith(".gif") || files[i].getName().endsWith(".bmp") || files[i].getName().endsWith(".webp")) {
                 String name = files[i].getName();
                 Uri fromFile = Uri.fromFile(files[i]);
-                String displayName = files[i].getPath();
+                String path = files[i].getPath();
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.name = name;
-                mediaItem.path = displayName;
+                mediaItem.path = path;
                 this.items.add(mediaItem);
                 this.uris.add(fromFile);
             }
@@ -115,9 +115,9 @@ public class ViewpagerforSaved extends AppCompatActivity {
         this.viewPager.setAdapter(this.adapter);
         // This runs after setAdapter, so the index is within the count. The last match wins. With
         // none, the pager stays on page 0.
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            if (savedName.equals(this.items.get(i2).name)) {
-                this.viewPager.setCurrentItem(i2);
+        for (int i = 0; i < this.items.size(); i++) {
+            if (savedName.equals(this.items.get(i).name)) {
+                this.viewPager.setCurrentItem(i);
             }
         }
     }

@@ -85,10 +85,10 @@ public class viewPagerForSavedVid extends AppCompatActivity {
         String videoName = getIntent().getStringExtra("video");
         // The path is fixed. listFiles returns null if the folder is missing, and the loop reads
         // files.length.
-        File file = new File("/storage/emulated/0/StatusFiles");
-        File[] files = file.listFiles();
+        File savedDir = new File("/storage/emulated/0/StatusFiles");
+        File[] files = savedDir.listFiles();
 
-        new File(file, videoName);
+        new File(savedDir, videoName);
         for (int i = 0; i < files.length; i++) {
             // The suffix match is case-sensitive, and images in the same folder are skipped.
             if (files[i].getName().endsWith(".mp4") || files[i].getName().endsWith(".3gp") || files[i].getName().endsWith(".avi") || files[i].getName().endsWith(".flv") || files[i].getName().endsWith(".wmv") || files[i].getName().endsWith(".mkv")) {
@@ -110,9 +110,9 @@ public class viewPagerForSavedVid extends AppCompatActivity {
         // Keeps one neighbouring page on each side in memory.
         this.viewPager.setOffscreenPageLimit(1);
         // The last match wins. If no name matches, the pager stays on the first video.
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            if (videoName.equals(this.items.get(i2).name)) {
-                this.viewPager.setCurrentItem(i2);
+        for (int i = 0; i < this.items.size(); i++) {
+            if (videoName.equals(this.items.get(i).name)) {
+                this.viewPager.setCurrentItem(i);
             }
         }
     }

@@ -67,15 +67,15 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
                     int pos = holder.getAdapterPosition();
                     String photo = items.get(pos).name;
 
-                    Intent view = new Intent (context,ViewpagerforMain.class);
+                    Intent intent = new Intent (context,ViewpagerforMain.class);
 
                     Bundle bundle = new Bundle();
                     // The viewer receives only the file name, under the key "name", not the full
                     // path.
                     bundle.putString("name", photo);
 
-                    view.putExtras(bundle);
-                    context.startActivity(view);
+                    intent.putExtras(bundle);
+                    context.startActivity(intent);
                     MainActivity.launchCount++;
                 }
             }

@@ -68,12 +68,12 @@ public final class SavedVideosAdapter extends RecyclerView.Adapter {
                 // Taps are ignored while the saved-videos tab is in selection mode.
                 if(!TabSavedVideos.selectionMode) {
 
-                    String videos = item.name;
+                    String name = item.name;
 
                     Intent intent = new Intent(context,showsavedsinglevideo.class);
                     // The viewer gets only the file name, under "video". Unlike the unsaved videos
                     // list, no position is sent.
-                    intent.putExtra("video",videos);
+                    intent.putExtra("video",name);
                     context.startActivity(intent);
                     MainActivity.launchCount++;
 

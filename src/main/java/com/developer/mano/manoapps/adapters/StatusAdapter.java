@@ -38,8 +38,8 @@ public final class StatusAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated against the parent without attaching, so the root's layout params apply.
         // RecyclerView attaches the view itself.
-        View X = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.roundedimage, viewGroup, false);
-        return new CircularHolder(X);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.roundedimage, viewGroup, false);
+        return new CircularHolder(view);
     }
 
 
@@ -47,8 +47,8 @@ public final class StatusAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         CircularHolder circularHolder = (CircularHolder) viewHolder;
         Log.d("RecyclerViewAdapter", "onBindViewHolder: called.");
-        String imageTitle = this.items.get(position).path;
-        File imgFile = new File(imageTitle);
+        String imagePath = this.items.get(position).path;
+        File imgFile = new File(imagePath);
         //for glide working
         Glide.with(context).load(imgFile).into(circularHolder.photo);
         circularHolder.photo.setOnClickListener(new View.OnClickListener() {
@@ -59,14 +59,14 @@ public final class StatusAdapter extends RecyclerView.Adapter {
                 // when this row was bound.
                 String name = items.get(position).name;
 
-                File f = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
+                File statusDir = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
 
                 // The extension match is case-sensitive. A name with upper-case letters or any
                 // other extension falls through both branches, and the tap does nothing.
                 if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".gif") || name.endsWith(".bmp") || name.endsWith(".webp")) {
                     // Is Photo
 
-                    for(File file: f.listFiles())
+                    for(File file: statusDir.listFiles())
 
                     {
                         // Names are unique within a folder, so the viewer starts at most once per
@@ -83,7 +83,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
                     }
                 }
                 else if (name.endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".avi") || name.endsWith(".flv") || name.endsWith(".wmv") || name.endsWith(".mkv")) {
-                    for(File file: f.listFiles())
+                    for(File file: statusDir.listFiles())
                     {
                         if(file.getName().equals(name))
                         {

@@ -65,10 +65,10 @@ public final class VideosAdapter extends RecyclerView.Adapter {
                 if(!TabVideos.selectionMode) {
 
                     int pos = holder.getAdapterPosition();
-                    String videos = items.get(pos).name;
+                    String name = items.get(pos).name;
 
                     Intent intent = new Intent(context,VideoPreview.class);
-                    intent.putExtra("video",videos);
+                    intent.putExtra("video",name);
                     // Both the name and the adapter position are sent. The position only holds
                     // against this same items order, and addFirst shifts every existing position
                     // by one.
